@@ -1,0 +1,7 @@
+package com.torleren.platform.utils;
+
+/**
+ * Declares no fields or methods, so there is nothing to call.
+ */
+public class ScreenUtil {
+}
