@@ -15,7 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.torleren.platform.adapter.ServiceListAdapter;
 import com.torleren.platform.bean.VillageBean;
 import com.torleren.platform.carmaintain.MaintainActivity;
-import com.torleren.platform.clean.CleanMainActivity;
+import com.torleren.platform.housekeeping.HouseMainActivity;
 import com.torleren.platform.common.Constans;
 import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
@@ -309,7 +309,7 @@ public class MainMoreActivity extends TopActivity implements OnClickListener {
 								if("0".equals(appContext.getUserType())){
 								showToast(getString(R.string.door_noget_tips));
 								}else{
-								Intent cleanintent = new Intent( MainMoreActivity.this, CleanMainActivity.class );
+								Intent cleanintent = new Intent( MainMoreActivity.this, HouseMainActivity.class );
 								startActivity(cleanintent);
 								}
 							}else{

@@ -14,9 +14,9 @@ import com.torleren.library.utils.image.ShowImgUtil;
 import com.torleren.platform.AppContext;
 import com.torleren.platform.R;
 import com.torleren.platform.carmaintain.MaintainActivity;
-import com.torleren.platform.clean.CleanMainActivity;
+import com.torleren.platform.housekeeping.HouseMainActivity;
 import com.torleren.platform.common.Constans;
-import com.torleren.platform.dining.DiningActivity;
+import com.torleren.platform.user.WebContentActivity;
 import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
 import com.torleren.platform.identify.IdentifyActivity;
@@ -182,7 +182,7 @@ public class MainAdAdapter extends PagerAdapter {
 
                                         } else {
                                             Intent repairintent = new Intent(context,
-                                                    CleanMainActivity.class);
+                                                    HouseMainActivity.class);
                                             context.startActivity(repairintent);
                                         }
                                     } else if (bean.classes.equals("3")) {
@@ -276,7 +276,8 @@ public class MainAdAdapter extends PagerAdapter {
                                         } else {
                                             Intent bxintent = new Intent(
                                                     context,
-                                                    DiningActivity.class);
+                                                    WebContentActivity.class);
+                                            bxintent.putExtra("webfrom", "dingcanwaimai");
                                             context.startActivity(bxintent);
                                         }
 

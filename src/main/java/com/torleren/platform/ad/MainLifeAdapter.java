@@ -13,9 +13,9 @@ import com.torleren.library.utils.image.ShowImgUtil;
 import com.torleren.platform.AppContext;
 import com.torleren.platform.R;
 import com.torleren.platform.carmaintain.MaintainActivity;
-import com.torleren.platform.clean.CleanMainActivity;
+import com.torleren.platform.housekeeping.HouseMainActivity;
 import com.torleren.platform.common.Constans;
-import com.torleren.platform.dining.DiningActivity;
+import com.torleren.platform.user.WebContentActivity;
 import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
 import com.torleren.platform.identify.IdentifyActivity;
@@ -161,7 +161,7 @@ public class MainLifeAdapter extends PagerAdapter {
 								}
 								Intent repairintent = new Intent(
 										context,
-										CleanMainActivity.class);
+										HouseMainActivity.class);
 								context.startActivity(repairintent);
 							}else if (bean.classes.equals("3")) {
 								MobclickAgent.onEvent(context, "st05");
@@ -234,7 +234,8 @@ public class MainLifeAdapter extends PagerAdapter {
 								}
 								Intent bxintent = new Intent(
 										context,
-										DiningActivity.class);
+										WebContentActivity.class);
+								bxintent.putExtra("webfrom", "dingcanwaimai");
 								context.startActivity(bxintent);
 							}else if (bean.classes.equals("10")) {
 								// Classes "10" opens the same screen with the same event as

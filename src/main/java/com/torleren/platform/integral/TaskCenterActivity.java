@@ -19,7 +19,7 @@ import com.torleren.platform.door.DoorVillageActivity;
 import com.torleren.platform.gift.GiftListActivity;
 import com.torleren.platform.integral.adapter.TaskCenterAdapter;
 import com.torleren.platform.integral.bean.TaskBean;
-import com.torleren.platform.realtymanagement.environment.EnvironmentSubmitActivity;
+import com.torleren.platform.realtymanagement.environment.ReportEnvironmentSActivity;
 import com.torleren.platform.realtymanagement.repairService.RepairSubmitActivity;
 import com.torleren.platform.realtymanagement.security.SecuritySubmitActivity;
 import com.torleren.platform.user.MyAdressActivity;
@@ -184,7 +184,7 @@ public class TaskCenterActivity extends TopActivity implements View.OnClickListe
 						startActivity(intent);
 					} else if ("3".equals(lbBean.function_id)) {
 						// 环境
-						Intent envIntent = new Intent(TaskCenterActivity.this,EnvironmentSubmitActivity.class);
+						Intent envIntent = new Intent(TaskCenterActivity.this,ReportEnvironmentSActivity.class);
 						startActivity(envIntent);
 					} else if ("2".equals(lbBean.function_id)) {
 						// 安全

@@ -170,7 +170,7 @@ public class PersonageActivity extends TopActivity {
 			startActivity(intent);
 			break;
 		case R.id.user_photo_update_layout:
-			intent = new Intent(this, UserUpdatePhotoActivity.class);
+			intent = new Intent(this, UpdateMyPhotoActivity.class);
 			intent.putExtra("imgUrl", imgUrl);
 			startActivity(intent);
 			break;

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.Toast;
 
-import com.torleren.library.utils.LogUtils;
 import com.torleren.platform.TopActivity;
 
 import net.tsz.afinal.FinalHttp;
@@ -80,8 +79,8 @@ public class PostParamsUtil {
 			fh.configTimeout(OUTTIME);
 			fh.configRequestExecutionRetryCount(ERROR_NUM);
 	        if (methord.equals("POST")) {
-	            LogUtils.e(tags + ":" + this.params);
-	            LogUtils.e("url:" + url);
+	            Logger.e(tags + ":" + this.params);
+	            Logger.e("url:" + url);
 	            fh.post(url, this.params, ajaxCallBack);
 	        } else if (methord.equals("GET")) {
 	            fh.get(url, ajaxCallBack);
@@ -113,7 +112,7 @@ public class PostParamsUtil {
 
             try {
                 requestCallback.onSuccess(t);
-                LogUtils.e(tags + ":" + t);
+                Logger.e(tags + ":" + t);
                 JSONObject jsonObject = new JSONObject(t);
                 if (jsonObject != null) {
                     code = jsonObject.optString("code", "");

@@ -35,6 +35,8 @@ public class MaintainOrderBean {
     public String vinnum;
     //	订单总价
     public String all_money;
+    //	实付金额
+    public String pay_money;
     //	订单状态
     public String order_status;
     //	下单时间

@@ -24,18 +24,16 @@ import com.torleren.platform.ad.AdBean;
 import com.torleren.platform.ad.MainAdAdapter;
 import com.torleren.platform.ad.PageIndicatorView;
 import com.torleren.platform.adapter.MyGridAdapter;
-import com.torleren.platform.clean.CleanMainActivity;
-import com.torleren.platform.computer.ComputerActivity;
+import com.torleren.platform.housekeeping.HouseMainActivity;
 import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
 import com.torleren.platform.identify.IdentifyActivity;
 import com.torleren.platform.newclass.ClassActivity;
-import com.torleren.platform.newhouse.HouseActivity;
 import com.torleren.platform.newhouse.NewHouseAppointMentActivity;
 import com.torleren.platform.register.LoginActivity;
 import com.torleren.platform.shop.ShopActivity;
 import com.torleren.platform.utils.Logger;
-import com.torleren.platform.view.MyGridView;
+import com.torleren.platform.widget.MyGridView;
 import com.torleren.platform.wuye.WuyeActivity;
 
 import java.util.ArrayList;
@@ -463,7 +461,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 				if(item.equals(iconsMap.get("st03")) || item.equals(iconsMap.get("st04"))){
 					if(appContext.isLogin()){
 						Intent bxintent = new Intent(getActivity(),
-								CleanMainActivity.class);
+								HouseMainActivity.class);
 						startActivity(bxintent);
 					}else{
 						//跳转到登录界面
@@ -610,7 +608,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 		case R.id.main_clean_iv:
 			if(appContext.isLogin()){
 				Intent bxintent = new Intent(getActivity(),
-						CleanMainActivity.class);
+						HouseMainActivity.class);
 				startActivity(bxintent);
 			}else{
 				//跳转到登录界面
@@ -658,9 +656,9 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 		case R.id.main_house_iv:
 			if(appContext.isLogin()){
 				Intent newintent = new Intent(getActivity(),
-						HouseActivity.class);
-				newintent.putExtra("type", "4");
-				newintent.putExtra("paramType", "2");
+						NewHouseAppointMentActivity.class);
+				newintent.putExtra("type", "0");
+				newintent.putExtra("title", "家具换新");
 				startActivity(newintent);
 			}else{
 				//跳转到登录界面
@@ -695,9 +693,9 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 		case R.id.main_computer_iv:
 			if(appContext.isLogin()){
 				Intent classintent = new Intent(getActivity(),
-						ComputerActivity.class);
-				classintent.putExtra("type", "6");
-				classintent.putExtra("paramType", "2");
+						NewHouseAppointMentActivity.class);
+				classintent.putExtra("type", "2");
+				classintent.putExtra("title", "电脑维修");
 				startActivity(classintent);
 			}else{
 				//跳转到登录界面

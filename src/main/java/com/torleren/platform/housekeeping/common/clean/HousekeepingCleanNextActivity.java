@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.torleren.library.utils.LogUtils;
+import com.torleren.platform.utils.Logger;
 import com.torleren.platform.AppContext;
 import com.torleren.platform.BaseActivity;
 import com.torleren.platform.R;
@@ -97,8 +97,8 @@ public class HousekeepingCleanNextActivity extends BaseActivity implements
 			shopId = getIntent().getExtras().getString("shopId");
 			typeId = getIntent().getExtras().getString("typeId");
 			serviceName=getIntent().getExtras().getString("serviceName");
-			LogUtils.e("shopid" + shopId);
-			LogUtils.e("typeId" + typeId);
+			Logger.e("shopid" + shopId);
+			Logger.e("typeId" + typeId);
 			mRootView.showTitle(title);
 			if (ModuleType.TEMPCLEAN.typeName.equals(code)) {
 				cleanLayout.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.torleren.platform.AppContext;
 import com.torleren.platform.R;
 import com.torleren.platform.bean.VillageBean;
 import com.torleren.platform.carmaintain.MaintainActivity;
-import com.torleren.platform.clean.CleanMainActivity;
+import com.torleren.platform.housekeeping.HouseMainActivity;
 import com.torleren.platform.common.Constans;
 import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
@@ -392,7 +392,7 @@ public class ServiceModuleAdapter extends BaseAdapter {
 							Toast.makeText(mContext, mContext.getString(R.string.door_noget_tips), Toast.LENGTH_SHORT).show();
 							return;
 						}
-						Intent cleanintent = new Intent(mContext,CleanMainActivity.class);
+						Intent cleanintent = new Intent(mContext,HouseMainActivity.class);
 						mContext.startActivity(cleanintent);
 					}else{
 						gotoLogin();

@@ -1,9 +1,9 @@
-package com.torleren.library.utils;
+package com.torleren.platform.utils;
 
 import android.text.TextUtils;
 import android.util.Log;
 
-public class LogUtils {
+public class Logger {
 	public static final String TAG = "torleren";
 
 	public static boolean LOGGABLE = true;

@@ -1,0 +1,61 @@
+package com.torleren.platform;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import net.tsz.afinal.FinalHttp;
+
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubserver.StubServer;
+
+/**
+ * The tests' one helper: starts the stub server once and points the app at it through the
+ * standard proxy properties, registers the tab-click sound with Robolectric's media player, and
+ * lets the main looper and FinalHttp's background calls run until the app is idle.
+ */
+public class Host {
+
+	public static StubServer server() {
+		StubServer server = StubServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("http.nonProxyHosts", "");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.torleren.platform/" + R.raw.click),
+				new ShadowMediaPlayer.MediaInfo(100, 0));
+		return server;
+	}
+
+	/** Runs the main looper and waits for every FinalHttp call and its callback, until nothing is left. */
+	public static void idle() {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			while (FinalHttp.pending() > 0 && System.currentTimeMillis() < end) {
+				try {
+					Thread.sleep(10);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} while (FinalHttp.pending() > 0 && System.currentTimeMillis() < end);
+	}
+
+	/** Starts the Activity the intent names, the way Android would, and lets it settle. */
+	@SuppressWarnings("unchecked")
+	public static <T extends android.app.Activity> T start(Intent intent) {
+		try {
+			Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+			idle();
+			return controller.get();
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
