@@ -42,6 +42,14 @@ public class Store {
 		try {
 			String text = new String(Files.readAllBytes(new File(SEED).toPath()), StandardCharsets.UTF_8);
 			root = JsonParser.parseString(text).getAsJsonObject();
+			// Each area's data sits in its own seed-<area>.json beside the shared seed.
+			File[] areas = new File(SEED).getParentFile().listFiles((dir, name) -> name.startsWith("seed-") && name.endsWith(".json"));
+			for (File area : areas) {
+				String areaText = new String(Files.readAllBytes(area.toPath()), StandardCharsets.UTF_8);
+				for (Map.Entry<String, JsonElement> e : JsonParser.parseString(areaText).getAsJsonObject().entrySet()) {
+					root.add(e.getKey(), e.getValue());
+				}
+			}
 		} catch (IOException e) {
 			throw new IllegalStateException("cannot read " + new File(SEED).getAbsolutePath(), e);
 		}

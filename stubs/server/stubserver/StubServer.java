@@ -54,6 +54,16 @@ public class StubServer {
 		server.createContext("/", this::serve);
 		registerPlumbing();
 		LoginRoutes.register(this);
+		CoreRoutes.register(this);
+		UserRoutes.register(this);
+		VillageRoutes.register(this);
+		TmallRoutes.register(this);
+		MallRoutes.register(this);
+		HousekeepingRoutes.register(this);
+		GiftRoutes.register(this);
+		RealtyRoutes.register(this);
+		CarRoutes.register(this);
+		LifeRoutes.register(this);
 		server.start();
 	}
 
