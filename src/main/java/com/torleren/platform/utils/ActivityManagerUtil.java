@@ -12,7 +12,7 @@ public class ActivityManagerUtil {
 	private static ActivityManagerUtil instance;
 	private final List<Activity> activities = new ArrayList<Activity>();
 
-	private ActivityManagerUtil() {
+	protected ActivityManagerUtil() {
 	}
 
 	public static synchronized ActivityManagerUtil getInstance() {

@@ -13,14 +13,21 @@ import com.torleren.platform.R;
  */
 public class TimeConformDialog extends Dialog {
 
+	private final int layout;
+
 	public TimeConformDialog(Context context, int theme) {
+		this(context, theme, R.layout.time_conform_dialog);
+	}
+
+	protected TimeConformDialog(Context context, int theme, int layout) {
 		super(context, theme);
+		this.layout = layout;
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.time_conform_dialog);
+		setContentView(layout);
 	}
 
 	/**
