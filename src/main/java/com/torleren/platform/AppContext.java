@@ -157,7 +157,7 @@ public class AppContext extends BaseApplication {
 		SharedPreferences psuser=getSharedPreferences("user", Context.MODE_PRIVATE); 
 		Editor editor=psuser.edit();
 		editor.putString("myvillage", village);
-		editor.putString("vid", vid);
+		editor.putString("villageId", vid);
 		editor.putString("villageString", villageString);
 		editor.commit();
 	}

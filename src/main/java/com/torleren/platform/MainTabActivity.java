@@ -105,7 +105,7 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 			if (!Thread.currentThread().isInterrupted()) {
 				switch (msg.what) {
 				case -1:
-					String error = msg.getData().getString("error");
+					String error = msg.getData().getString("error", "更新包下载失败");
 					Toast.makeText(MainTabActivity.this, error, Toast.LENGTH_SHORT).show();
 					break;
 				case 1:
@@ -282,7 +282,7 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 		// to TaskCenterActivity.
 		if (AppContext.taskShare.equals("taskShare")) {
 			if (mTabHost != null) {
-				mTabHost.setCurrentTab(4);
+				mTabHost.setCurrentTab(3);
 			}
 		} else if (AppContext.taskShare.equals("home")) {
 			if (mTabHost != null) {
@@ -442,6 +442,8 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 
 	private void initView() {
 		appContext = (AppContext) getApplication();
+		findViewById(R.id.title_btn_left).setOnClickListener(this);
+		findViewById(R.id.title_btn_right1).setOnClickListener(this);
 	}
 
 	/**

@@ -165,6 +165,7 @@ public class TopActivity extends BasicActivity implements android.view.View.OnCl
 		if(appContext.isLogin()&&"0".equals(isFinish)
 				&&"1".equals(isShowCoin)){
 			if(!isFinishing()){
+				itergralDialog(coin,money);
 			}
 		}
 	}

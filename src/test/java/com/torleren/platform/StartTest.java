@@ -42,6 +42,11 @@ public class StartTest {
 				.putBoolean("isFirstIn", false).commit();
 		assertEquals(MainTabActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
 		assertEquals("loading", AppContext.mainfrom);
+		// logged in (scan status on by default): the door pass opens on top of the main tabs
+		((AppContext) RuntimeEnvironment.getApplication()).setUser("1", "13800138000", "1", "张明", "1", false);
+		assertEquals(com.torleren.platform.door.DoorVillageActivity.class.getName(), startedAfterSplash().getComponent().getClassName());
+		assertEquals(MainTabActivity.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,7 +20,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-		return new ListView(context);
+		ListView lv = new ListView(context);
+		// As in the library, the list's first row is the pull header, so item positions count it.
+		lv.addHeaderView(new View(context), null, false);
+		return lv;
 	}
 
 	public void setAdapter(ListAdapter adapter) {

@@ -338,7 +338,7 @@ public class MaintainActivity extends TopActivity implements View.OnClickListene
 				guideLayout.setVisibility(View.VISIBLE);
 				submitTV.setVisibility(View.GONE);
 				break;
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				// With no cars, skip goes on to brand selection. Otherwise it returns to the list.
 				if (isOnce) {
 					submitTV.setText("立即下单");

@@ -552,7 +552,7 @@ public class MaintainOrderDetailActivity extends TopActivity implements
 				finish();
 				break;
 				
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				// The cancel button always requests status "os08".
 				cancelEcheboStatus(orderId, "os08");
 				break;

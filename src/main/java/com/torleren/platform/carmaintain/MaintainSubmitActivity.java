@@ -947,11 +947,13 @@ public class MaintainSubmitActivity extends TopActivity implements OnClickListen
 
     /**
      * Used only when the payable price is "0", so the order is finished without a payment step. On
-     * success it ends on the same screen as a paid order.
+     * success it ends on the same screen as a paid order. The order is set paid (os05) through the
+     * order-status call.
      */
     private void updateOrderStatus(String orderid) {
         AjaxParams params = new AjaxParams();
-        params.put("orderId", orderid);
+        params.put("order_id", orderid);
+        params.put("order_status", "os05");
 
         PostParamsUtil util = new PostParamsUtil(this);
         util.setRequestCallback(new PostParamsUtil.RequestCallback() {
@@ -989,7 +991,7 @@ public class MaintainSubmitActivity extends TopActivity implements OnClickListen
 
             }
         });
-        util.getData(params, Constans.REQUEST_DEFAULTADDR_URL,
+        util.getData(params, Constans.REQUEST_UPDATEALIPAYSTATUS_URL,
                 "updateOrderStatus", "POST");
     }
 

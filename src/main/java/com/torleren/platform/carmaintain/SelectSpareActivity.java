@@ -454,7 +454,7 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 	 * replaced by 150 adds 50. The displayed total comes from getTotalPrice.
 	 */
 	private void setClass(int pos,List<SpinnerObject> list,TextView tv,String type){
-		if(pos >= 0 && pos <= list.size()){
+		if(pos >= 0 && pos < list.size()){
 			SpinnerObject value = list.get(pos);
 			tv.setText(value.data.toString());
 			Logger.e("value.money:"+value.money);

@@ -119,7 +119,7 @@ public class ExpressSubmitActivity extends TopActivity implements View.OnClickLi
 		AjaxParams params = new AjaxParams();
 
 		params.put("user_id", appContext.getUid());
-		params.put("mobile", appContext.getMobile());
+		params.put("mobile", mobile);
 		params.put("name", name);
 		params.put("address", address);
 		params.put("deliver_mobile", delivertel);
@@ -263,7 +263,7 @@ public class ExpressSubmitActivity extends TopActivity implements View.OnClickLi
 			case R.id.title_btn_left:
 				ExpressSubmitActivity.this.finish();
 				break;
-			case R.id.title_btn_right2:// 我的快递
+			case R.id.title_btn_right3:// 我的快递
 				Intent exintent = new Intent(ExpressSubmitActivity.this, MyExpressActivity.class);
 				ExpressSubmitActivity.this.startActivity(exintent);
 				break;

@@ -235,7 +235,7 @@ public class DoorGiftActivity extends TopActivity implements View.OnClickListene
 		case R.id.title_btn_left:
 			finish();
 			break;
-		case R.id.title_btn_right2:
+		case R.id.title_btn_right3:
 			Intent intent = new Intent(this, GiftCollectActivity.class);
 			startActivity(intent);
 			break;

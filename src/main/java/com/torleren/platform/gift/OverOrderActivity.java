@@ -299,7 +299,7 @@ public class OverOrderActivity extends TopActivity implements View.OnClickListen
 		case R.id.title_btn_left:// 返回
 			finish();
 			break;
-		case R.id.title_btn_right2:// 取消订单
+		case R.id.title_btn_right3:// 取消订单
 			updateOrder();
 			break;
 		case R.id.goto_pay:// 去支付

@@ -637,7 +637,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	 * "0" and "1" leave the button as it was.
 	 */
 	private void setClass(int pos,List<SpinnerObject> list,TextView tv,String type) {
-		if (pos >= 0 && pos <= list.size()) {
+		if (pos >= 0 && pos < list.size()) {
 			SpinnerObject value = list.get(pos);
 			tv.setText(value.data.toString());
 			if(type.equals("house")){//楼号
@@ -1125,7 +1125,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	 * @param pos
 	 */
 	private void setClass(int pos) {
-		if (pos >= 0 && pos <= nameList.size()) {
+		if (pos >= 0 && pos < nameList.size()) {
 			if(pos==0){
 				ordertype="st01";
 				repairtype="2";
@@ -1172,7 +1172,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	 * @param pos
 	 */
 	private void setSubClass(int pos) {
-		if (pos >= 0 && pos <= classNameList.size()) {
+		if (pos >= 0 && pos < classNameList.size()) {
 			classCode = classNameList.get(pos).code;
 			classType = classNameList.get(pos).serviceType;
 			classPos=pos;

@@ -106,9 +106,6 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 		addView(View.inflate(this, R.layout.identify, null));
 		initView();
 		initData();
-		// The same village id literal is passed again in the unit and room lookups. Changing it
-		// here alone would mix buildings from one village with units from another.
-		getHouseNum("25");
 		// isExist decides the first screen. A "1" in data.isExist loads the stored record through
 		// getInfos, and anything else shows the empty form in layout1.
 		isExist();
@@ -133,7 +130,7 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 							setClass(pos, homeList, addrSpinner1);
 							// Picking a building immediately requests its units, using the text
 							// just written into addrSpinner1.
-							getUnitNum("25", addrSpinner1.getText().toString());
+							getUnitNum(vid, addrSpinner1.getText().toString());
 						}
 					}
 				});
@@ -163,7 +160,7 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 							setClass(pos, unitList, addrSpinner2);
 							// Rooms are looked up with both the building and the unit currently
 							// shown, so both text views must already hold their selections.
-							getRoomNum("25", addrSpinner1.getText().toString(),
+							getRoomNum(vid, addrSpinner1.getText().toString(),
 									addrSpinner2.getText().toString());
 						}
 					}
@@ -239,8 +236,7 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 										}
 										// The popup and adapter are rebuilt only when at least one
 										// house entry arrived. Until then mHomeSpinerPopWindow
-										// stays null and showHomeSpinWindow would dereference
-										// null.
+										// stays null and showHomeSpinWindow refuses the tap.
 										initHomeSpinPopWindow();
 									}
 								}
@@ -557,6 +553,7 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 											.optString("mobile", ""));
 									vid = infoJsonObject.optString("village_id",
 											"");
+									getHouseNum(vid);
 									// Any type other than "1", including an absent one, checks
 									// radio2.
 									if (infoJsonObject.optString("type", "")
@@ -827,17 +824,17 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 	protected void onActivityResult(int requestcode, int responsecode,
 			Intent intent) {
 		super.onActivityResult(requestcode, responsecode, intent);
-		// This switches on the result code, not the request code. Any caller returning result code
-		// 1 must supply "vid" and "name" extras, because getExtras() is read with no check.
-		switch (responsecode) {
-		case 1:
+		// Request 1 is AdressListActivity, which returns RESULT_OK with "vid" and "vname".
+		if (requestcode == 1 && responsecode == RESULT_OK && intent != null) {
 			// vid comes either from this result or from village_id in getInfos. addInfos sends
 			// whichever value was written last.
-			vid = intent.getExtras().getString("vid");
-			villageEditText1.setText(intent.getExtras().getString("name"));
-			break;
-		default:
-			break;
+			vid = intent.getStringExtra("vid");
+			villageEditText1.setText(intent.getStringExtra("vname"));
+			// Another village: its buildings are loaded and the old building/unit/room dropped.
+			addrSpinner1.setText("");
+			addrSpinner2.setText("");
+			addrSpinner3.setText("");
+			getHouseNum(vid);
 		}
 	}
 
@@ -848,18 +845,33 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 
 	private void showHomeSpinWindow() {
 		Log.e("", "showSpinWindow");
+		// The popup exists only once a non-empty list has arrived.
+		if (mHomeSpinerPopWindow == null) {
+			showToast("请先选择小区");
+			return;
+		}
 		mHomeSpinerPopWindow.setWidth(addrSpinner1.getWidth());
 		mHomeSpinerPopWindow.showAsDropDown(addrSpinner1);
 	}
 
 	private void showUnitSpinWindow() {
 		Log.e("", "showSpinWindow");
+		// The popup exists only once a non-empty list has arrived.
+		if (mUnitSpinerPopWindow == null) {
+			showToast("请先选择楼号");
+			return;
+		}
 		mUnitSpinerPopWindow.setWidth(addrSpinner2.getWidth());
 		mUnitSpinerPopWindow.showAsDropDown(addrSpinner2);
 	}
 
 	private void showRoomSpinWindow() {
 		Log.e("", "showSpinWindow");
+		// The popup exists only once a non-empty list has arrived.
+		if (mRoomSpinerPopWindow == null) {
+			showToast("请先选择单元");
+			return;
+		}
 		mRoomSpinerPopWindow.setWidth(addrSpinner3.getWidth());
 		mRoomSpinerPopWindow.showAsDropDown(addrSpinner3);
 	}

@@ -323,7 +323,7 @@ public class MallCartActivity extends TopActivity implements View.OnClickListene
 			case R.id.title_btn_left:
 				this.finish();
 				break;
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				// The right title button clears the whole cart for this business and service.
 				cleanCart(bid);
 				break;

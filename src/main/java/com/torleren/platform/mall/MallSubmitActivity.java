@@ -353,7 +353,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 					if (couponType.equals("3")) {
 						couponMoney = data.getExtras().getString("discountRate");
 					} else {
-						couponMoney = data.getExtras().getString("couponMoney");
+						couponMoney = data.getExtras().getString("deduction_amount");
 					}
 
 					// An empty deduction value is sent as "0" rather than an empty string.
@@ -614,6 +614,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 		// An empty coin field is sent as "0".
 		String	coin = inputCoinEt.getText().toString().equals("")?"0":inputCoinEt.getText().toString();
 		params.put("coin", coin);
+		params.put("couponId", conponid);
 		Logger.e("otherprice:" + otherPrice+"pricedesc:"+otherPriceDesc);
 		PostParamsUtil utils = new PostParamsUtil(MallSubmitActivity.this);
 		utils.setRequestCallback(new RequestCallback() {
@@ -877,8 +878,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 				Intent conponIntent = new Intent(this, MyCheapSelectActivity.class);
 				conponIntent.putExtra("conponfrom", "orderdetail");
 				conponIntent.putExtra("orderType", "st001");
-				// Sent as a double extra, the current totalPrice.
-				conponIntent.putExtra("spenMoney", totalPrice);
+				conponIntent.putExtra("spenMoney", String.valueOf(totalPrice));
 				conponIntent.putExtra("youhuifrom", "orderdetail");
 				conponIntent.putExtra("conponid", conponid);
 				// Request code 10 is the one onActivityResult handles. Results with any other code
@@ -886,8 +886,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 				startActivityForResult(conponIntent, 10);
 				break;
 			case R.id.mall_submit_go:
-				// addrName is null only while no getInfos reply has set it.
-				if (addrName == null) {
+				if (TextUtils.isEmpty(addrName)) {
 					showToast("请添加地址");
 					return;
 				}

@@ -32,6 +32,7 @@ public class ClassResultActivity extends TopActivity implements
 	private void initView() {
 		titleView.setText("预约成功");
 		btnLeft.setOnClickListener(this);
+		btnRight2.setVisibility(View.VISIBLE);
 		btnRight2.setText("我的预约");
 		btnRight2.setOnClickListener(this);
 	}
@@ -43,7 +44,7 @@ public class ClassResultActivity extends TopActivity implements
 			case R.id.title_btn_left:
 				finish();
 				break;
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				Intent intent=new Intent(this,MyClassActivity.class);
 				startActivity(intent);
 				break;

@@ -118,8 +118,12 @@ public class MyClassActivity extends TopActivity implements View.OnClickListener
 								for (int j = 0; j < ordersArray.length(); j++) {
 									MyClass myclass=new MyClass();
 									// Produces one MyClass per array entry, so the row count
-									// equals the data length.
-									ordersArray.getJSONObject(j);
+									// equals the data length; each row shows its order's fields.
+									JSONObject row=ordersArray.getJSONObject(j);
+									myclass.setName(row.optString("customer_name", ""));
+									myclass.setTel(row.optString("customer_mobile", ""));
+									myclass.setAddr(row.optString("address", ""));
+									myclass.setTime(row.optString("order_time", ""));
 									classes.add(myclass);
 								}
 							}

@@ -103,7 +103,7 @@ public class MyHouseActivity extends TopActivity  implements View.OnClickListene
 	 * position keeps the previous status.
 	 */
 	private void setClass(int pos) {
-		if(pos>=0&&pos<=nameList.size()){
+		if(pos>=0&&pos<nameList.size()){
 			 if(pos==0)
 			 {
                 status="";
@@ -120,7 +120,10 @@ public class MyHouseActivity extends TopActivity  implements View.OnClickListene
 			}
 	}
 	private void initData() {
-		newhouses=new ArrayList<Newhouse>();
+		// Made once: the adapter keeps this list, and later loads refill it in place.
+		if(newhouses==null){
+			newhouses=new ArrayList<Newhouse>();
+		}
 		if(getIntent()!=null){
 			// The "type" extra is read here, so it must be present when this screen is started.
 			type=getIntent().getExtras().getString("type");

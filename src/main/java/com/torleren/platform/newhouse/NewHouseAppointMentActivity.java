@@ -262,7 +262,7 @@ public class NewHouseAppointMentActivity extends TopActivity implements View.OnC
 				intent.putExtra("vfrom", "other");
 				this.startActivity(intent);
 				break;
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				//  跳转到我的预约列表页
 				intent = new Intent(NewHouseAppointMentActivity.this,MyHouseActivity.class);
 				// The booking list needs the "type" extra, so the current type is forwarded.

@@ -29,10 +29,9 @@ public class AlbumHelper {
 		return instance;
 	}
 
+	/** Takes the resolver of the given context each time, so a helper kept from an older context does not read through it. */
 	public void init(Context context) {
-		if (cr == null) {
-			cr = context.getContentResolver();
-		}
+		cr = context.getContentResolver();
 	}
 
 	private void buildImagesBucketList() {

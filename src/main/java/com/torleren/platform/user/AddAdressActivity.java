@@ -245,6 +245,7 @@ public class AddAdressActivity extends TopActivity implements View.OnClickListen
 			case R.id.title_btn_left:
 				finish();
 				break;
+			case R.id.add_address_save_btn: // the in-page 保存 saves like the title one
 			case R.id.title_btn_right3:
 				// Checks run in order, and the first failure shows a toast and stops. The name
 				// must be 1 to 7 characters, the phone exactly 11 characters and a valid mobile,

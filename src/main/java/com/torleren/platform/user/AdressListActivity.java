@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.google.gson.Gson;
@@ -46,6 +49,18 @@ public class AdressListActivity extends TopActivity implements
 		addView(loadingView);
 		addView(View.inflate(this, R.layout.address_list, null));
 		initView();
+		// The list shows the villages near the device's first location fix.
+		final AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+		locationClient.setLocationListener(new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation location) {
+				if (location != null && location.getErrorCode() == 0) {
+					locationClient.stopLocation();
+					getVillageList(String.valueOf(location.getLongitude()), String.valueOf(location.getLatitude()));
+				}
+			}
+		});
+		locationClient.startLocation();
 	}
 
 	@Override

@@ -13,6 +13,9 @@ import android.widget.Button;
 import com.torleren.platform.BaseActivity;
 import com.torleren.platform.R;
 import com.torleren.platform.common.Constans;
+import com.torleren.platform.utils.PostParamsUtil;
+
+import net.tsz.afinal.http.AjaxParams;
 
 public class ContractWebActivity extends BaseActivity implements
 		OnClickListener {
@@ -102,9 +105,39 @@ public class ContractWebActivity extends BaseActivity implements
 		contractWebview.setWebViewClient(new webViewClient());
 	}
 
+	/** web_bt confirms the contract, as ContractDetailActivity's goBtn does (HOUSECONFIRM). */
 	@Override
 	public void onClick(View v) {
+		if (v.getId() != R.id.web_bt) {
+			return;
+		}
+		AjaxParams params = new AjaxParams();
+		params.put("contractId", contractId);
+		PostParamsUtil paramsUtil = new PostParamsUtil(this);
+		paramsUtil.setRequestCallback(new PostParamsUtil.RequestCallback() {
+			@Override
+			public void onSuccess(String json) {
+			}
 
+			@Override
+			public void onStart() {
+			}
+
+			@Override
+			public void onFalure() {
+			}
+
+			@Override
+			public void onCodeSuccess(String json) {
+				showToast("合同已确认");
+				finish();
+			}
+
+			@Override
+			public void onCodeFail(String json) {
+			}
+		});
+		paramsUtil.getData(params, Constans.REQUEST_HOUSECONFIRM_URL, "CONFIRM", "POST");
 	}
 
 }

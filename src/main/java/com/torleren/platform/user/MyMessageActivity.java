@@ -227,15 +227,10 @@ public class MyMessageActivity extends TopActivity implements View.OnClickListen
 								notipTv.setText("空空如也！");
 							}
 						}
-						// The adapter is built once per tab from the first response. Later
-						// responses only call notifyDataSetChanged.
-						if (msgAdapter == null) {
-							msgAdapter = new MyMsgAdapter(
-									MyMessageActivity.this, msgs);
-							msgListview.setAdapter(msgAdapter);
-						} else {
-							msgAdapter.notifyDataSetChanged();
-						}
+						// Each response gets a new adapter over the new list.
+						msgAdapter = new MyMsgAdapter(
+								MyMessageActivity.this, msgs);
+						msgListview.setAdapter(msgAdapter);
 					}
 
 					if (pushWayType.equals("1")) {
@@ -250,13 +245,9 @@ public class MyMessageActivity extends TopActivity implements View.OnClickListen
 								notipLayout.setVisibility(View.VISIBLE);
 								notipTv.setText("空空如也！");
 							}
-							if (activityAdapter == null) {
-								activityAdapter = new MyActivityAdapter(
-										MyMessageActivity.this, activitys);
-								activityListView.setAdapter(activityAdapter);
-							} else {
-								activityAdapter.notifyDataSetChanged();
-							}
+							activityAdapter = new MyActivityAdapter(
+									MyMessageActivity.this, activitys);
+							activityListView.setAdapter(activityAdapter);
 						}
 					}
 

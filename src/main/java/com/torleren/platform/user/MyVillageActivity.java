@@ -269,7 +269,8 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 				long arg3) {
 			
 			if (!ViewClickFilter.filter()) {
-				Myvillage village = mlist.get(position);
+				// The row tapped in the list shown (after a local search, the filtered one).
+				Myvillage village = (Myvillage) myVillageAdapter.getItem(position);
 				String myvillage = village.name;
 				String vid = village.id;
 				// "loading" stores the village and opens the main tabs. "repair" only returns vid

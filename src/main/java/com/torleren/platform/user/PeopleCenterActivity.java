@@ -151,13 +151,13 @@ public class PeopleCenterActivity extends TopActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Only type and house_id go into the request; id is only logged. Type "1" comes from
-	 * accessHandler and "2" from deleteHandler. house_id is assigned in the item click handler.
+	 * Sends type and the tapped member's houseId (bean, set by the handler just before); id is only
+	 * logged. Type "1" comes from accessHandler and "2" from deleteHandler.
 	 */
 	private void operateAddById(final String type,String id){
 		AjaxParams params = new AjaxParams();
 		params.put("type", type);
-		params.put("houseId",house_id);
+		params.put("houseId",bean.houseId);
 		Logger.e("type"+type);
 		Logger.e("id"+id);
 		PostParamsUtil util = new PostParamsUtil(this);
@@ -239,6 +239,7 @@ public class PeopleCenterActivity extends TopActivity implements View.OnClickLis
 
 	private void initView() {
 		progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+		peopleCenterList = (SwipeListView) findViewById(R.id.people_center_list);
 		// The header takes list position 0, so item positions are one more than adapter indices.
 		peopleCenterList.addHeaderView(View.inflate(this, R.layout.header_new, null));
 		peopleCenterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -251,7 +252,6 @@ public class PeopleCenterActivity extends TopActivity implements View.OnClickLis
 				// 审核失败，点击进入修改界面
 				if ("2".equals(bean.audit_status) || "3".equals(bean.audit_status)) {
 					String houseId = bean.houseId;
-					// Kept for operateAddById, which sends house_id rather than a member id.
 					house_id = bean.houseId;
 					queryFailDoorAduitDesc(bean.id,houseId);
 				}

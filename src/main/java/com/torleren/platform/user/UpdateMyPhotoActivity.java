@@ -32,11 +32,9 @@ import org.json.JSONObject;
 /**
  * 修改头像: shows the current avatar (extra imgUrl, relative to HOME_REQUEST_URL) and the optional
  * extra nickname; a photo taken or picked from the gallery is previewed, then 保存 uploads it
- * (UPLOADFILES, field myfile) and stores the returned path as the user's avatar.
+ * (UPLOADFILES, field myfile, with the userId whose avatar it becomes).
  */
 public class UpdateMyPhotoActivity extends TopActivity implements View.OnClickListener {
-	/** Not in Constans yet: saves the uploaded path as the avatar (userId, headimgUrl). */
-	public static final String REQUEST_UPDATEHEADIMG_URL = Constans.HOME_REQUEST_URL + "userupdateheadimg";
 	private static final int TAKE_PHOTO = 1;
 	private static final int PICK_PHOTO = 2;
 	private static final int MAX_SIDE = 480;
@@ -156,6 +154,7 @@ public class UpdateMyPhotoActivity extends TopActivity implements View.OnClickLi
 		AjaxParams params = new AjaxParams();
 		try {
 			params.put("myfile", photoFile);
+			params.put("userId", appContext.getUid());
 		} catch (Exception e) {
 			showToast("图片读取失败");
 			return;
@@ -181,7 +180,8 @@ public class UpdateMyPhotoActivity extends TopActivity implements View.OnClickLi
 			public void onCodeSuccess(String json) throws JSONException {
 				JSONArray urls = new JSONObject(json).optJSONArray("picurl");
 				if (urls != null && urls.length() > 0) {
-					saveHeadImg(urls.getString(0));
+					showToast("头像修改成功");
+					finish();
 				} else {
 					showToast("上传失败，请稍后再试");
 				}
@@ -192,36 +192,5 @@ public class UpdateMyPhotoActivity extends TopActivity implements View.OnClickLi
 			}
 		});
 		util.getData(params, Constans.REQUEST_UPLOADFILES_URL, "uploadHeadImg", "POST");
-	}
-
-	private void saveHeadImg(String headimgUrl) {
-		AjaxParams params = new AjaxParams();
-		params.put("userId", appContext.getUid());
-		params.put("headimgUrl", headimgUrl);
-		PostParamsUtil util = new PostParamsUtil(this);
-		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
-			@Override
-			public void onStart() {
-			}
-
-			@Override
-			public void onSuccess(String json) {
-			}
-
-			@Override
-			public void onFalure() {
-			}
-
-			@Override
-			public void onCodeSuccess(String json) {
-				showToast("头像修改成功");
-				finish();
-			}
-
-			@Override
-			public void onCodeFail(String json) {
-			}
-		});
-		util.getData(params, REQUEST_UPDATEHEADIMG_URL, "updateHeadImg", "POST");
 	}
 }

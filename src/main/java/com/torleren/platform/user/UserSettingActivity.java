@@ -25,7 +25,7 @@ public class UserSettingActivity extends TopActivity {
 	private ImageView userSwitchBt;
 	/**
 	 * Toggles on each switch tap. At 0 the next tap turns scanning off and sets 1; at 1 it turns
-	 * scanning on and sets 0. It starts at 0 whatever the stored status is.
+	 * scanning on and sets 0. onResume sets it from the stored status.
 	 */
 	private int flag = 0;
 	private TextView loginTv;
@@ -62,6 +62,7 @@ public class UserSettingActivity extends TopActivity {
 	protected void onResume() {
 		super.onResume();
 		// Redraws the switch from the stored status on every resume.
+		flag = appContext.getScanStatus() ? 0 : 1;
 		if (appContext.getScanStatus()) {
 			userSwitchBt.setImageResource(R.drawable.user_switch_on);
 		} else {

@@ -496,6 +496,8 @@ public class DoorScansAdapter extends PagerAdapter implements
                             if (bgview != null) {
                                    bgview.setVisibility(View.GONE);
                             }
+                            // Sent: the next tap posts only its own log.
+                            lists.clear();
                             // The handler gets logBean as msg.obj. It is the field's value when
                             // the response arrives, which is the log built by the latest fix.
                             Message msg = new Message();
@@ -687,8 +689,7 @@ public class DoorScansAdapter extends PagerAdapter implements
                             logBean.userIdentity = doorBean.userType;
                             logBean.villageId = doorBean.villageId;
 
-                            // Entries are never removed, so each post sends every log recorded
-                            // since this adapter was created.
+                            // Logs not yet sent stay in the list and go again with the next tap.
                             lists.add(logBean);
                             String json = new Gson().toJson(lists);
                             Logger.e("xxxxxx" + json);

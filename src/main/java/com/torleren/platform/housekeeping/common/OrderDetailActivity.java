@@ -1026,6 +1026,15 @@ public class OrderDetailActivity extends BaseActivity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The pay countdown's Timer would otherwise keep ticking and reloading after the screen has closed.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * The super call finishes this activity first, and then the order list is started on top.
      */

@@ -121,7 +121,7 @@ public class ParkMainActivity extends TopActivity implements View.OnClickListene
 			case R.id.title_btn_left:
 				finish();
 				break;
-			case R.id.title_btn_right2:
+			case R.id.title_btn_right3:
 				Intent noteIntent = new Intent(this,ParkNotesActivity.class);
 				startActivity(noteIntent);
 				break;

@@ -152,7 +152,7 @@ public class TenementMainActivity extends TopActivity implements
 		case R.id.title_btn_left:
 			finish();
 			break;
-		case R.id.title_btn_right2:
+		case R.id.title_btn_right3:
 			Intent logIntent = new Intent(TenementMainActivity.this,
 					TenementOrderActivity.class);
 			startActivity(logIntent);

@@ -33,4 +33,12 @@ public class WaterMainActivity extends TopActivity implements View.OnClickListen
 	private void initView() {
 		
 	}
+
+	@Override
+	public void onClick(View v) {
+		// The back button closes the screen; TopActivity's own onClick ignores it.
+		if (v.getId() == R.id.title_btn_left) {
+			finish();
+		}
+	}
 }

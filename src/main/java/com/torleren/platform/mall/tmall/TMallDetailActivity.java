@@ -54,8 +54,8 @@ public class TMallDetailActivity extends TopActivity implements
 	private RelativeLayout favLayout, cartLayout;
 	private TextView buyTv, addCartTv,numTv;
 	/**
-	 * isCollect is "1" when the product is a favourite and "0" when it is not. type is never
-	 * changed here, so "0" is always what the base fragment receives.
+	 * isCollect is "1" when the product is a favourite and "0" when it is not. type is the actType
+	 * extra the caller hands on ("1" shows a promotion's remaining stock), "0" when it sends none.
 	 */
 	private String productId = "", isCollect = "0", type = "0";// 商品标示id,收藏标示 actType,专题标示
 	private MallDetailBean mallDetailBean;
@@ -85,6 +85,7 @@ public class TMallDetailActivity extends TopActivity implements
 		btnLeft.setOnClickListener(this);
 		if (getIntent() != null) {// 获取商品id
 			productId = getIntent().getExtras().getString("productId");
+			type = getIntent().getExtras().getString("actType", "0");
 		}
 		btnLeft.setOnClickListener(this);
 		ActivityManagerUtil.getInstance().addActivity(this);

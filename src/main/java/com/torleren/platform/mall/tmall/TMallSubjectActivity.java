@@ -44,7 +44,7 @@ public class TMallSubjectActivity extends TopActivity  implements View.OnClickLi
 	private PullToRefreshScrollView scrollView;
 	/**
 	 * currPage starts at 1 and is reset to 1 on resume and on pull-down. totalPage is taken from
-	 * the first group's adLaunch.totalRow and is the last page a pull-up may request.
+	 * the first group's adLaunch.totalPage and is the last page a pull-up may request.
 	 */
 	private int currPage=1,totalPage;
 	private RelativeLayout subjectBottomLayout;
@@ -101,8 +101,8 @@ public class TMallSubjectActivity extends TopActivity  implements View.OnClickLi
 					if(groupList!=null&&groupList.size()>0){
 						AdLaunch adLaunchBean=groupList.get(0).adLaunch;
 						if(adLaunchBean!=null){
-							totalPage=adLaunchBean.totalRow;
-							Logger.e("|totalpage"+adLaunchBean.totalRow);
+							totalPage=adLaunchBean.totalPage==null?0:Integer.parseInt(adLaunchBean.totalPage);
+							Logger.e("|totalpage"+adLaunchBean.totalPage);
 							// The adapter is known to exist on pages after 1: totalPage stays 0
 							// until a page-1 response arrives, so an earlier pull-up never sends a
 							// request.

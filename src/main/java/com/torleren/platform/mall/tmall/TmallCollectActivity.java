@@ -37,7 +37,7 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 	private PullToRefreshScrollView scrollView;
 	private LinearLayout collectNoLayout;
 	/**
-	 * currPage restarts at 1 on resume and pull-down. totalPage comes from the response's totalRow
+	 * currPage restarts at 1 on resume and pull-down. totalPage comes from the response's totalPage
 	 * and is the last page a pull-up may request.
 	 */
 	private int currPage=1;
@@ -156,7 +156,7 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 					if(prObj!=null){
 						Product beans=new Gson().fromJson(prObj.toString(), Product.class);
 						if(beans!=null){
-							totalPage=beans.totalRow;
+							totalPage=beans.totalPage;
 							// Page 1 replaces the grid; later pages append through the adapter
 							// created by an earlier page-1 response.
 							if(currPage==1){
@@ -210,6 +210,8 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 			public void onCodeSuccess(String Json) throws JSONException {
 				JSONObject jobj=new JSONObject(Json);
 				if(jobj!=null){
+					// Reload from page 1, so the emptied list replaces the pages shown so far.
+					currPage=1;
 					getData();
 					showToast("已清空");
 				}

@@ -218,6 +218,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			holder.statusTv.setText("待付款");
 			if (order.jtype.equals("ecar") || order.jtype.equals("mall")) {
 				holder.statusLayout.setVisibility(View.VISIBLE);
+				holder.statusBtnTv.setText("取消订单");
 				} else {
 				holder.statusLayout.setVisibility(View.GONE);
 				}
@@ -232,7 +233,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		} else if (order.orderStatus.equals("os05")) {
 			holder.statusTv.setTextColor(Color.parseColor("#999999"));
 			holder.statusTv.setText("已付款");
-			if(!order.orderType.equals("ecar")){
+			if(order.jtype.equals("home")){
 			holder.statusLayout.setVisibility(View.VISIBLE);
 			holder.statusBtnTv.setText("评价订单");
 			} else {

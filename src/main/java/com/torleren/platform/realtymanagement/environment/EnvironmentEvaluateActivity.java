@@ -94,6 +94,7 @@ public class EnvironmentEvaluateActivity extends TopActivity implements View.OnC
 		addView(View.inflate(this, R.layout.life_goassess_layout, null));
 		initView();
 		initData();
+		getLabel();
 	}
 
 	/**
@@ -122,6 +123,7 @@ public class EnvironmentEvaluateActivity extends TopActivity implements View.OnC
 				labelData = new Gson().fromJson(jsonArray.toString(), new TypeToken<ArrayList<LifeLabelBean>>() {
 				}.getType());
 				if (labelData != null) {
+					fillData();
 				}
 			}
 

@@ -96,12 +96,12 @@ public class RepairEvaluateActivity extends TopActivity {
 
 		initView();
 		initData();
+		getLabel();
 
 	}
 
 	/**
-	 * Fetches labels of type "2" into labelData. The grid shows them only after fillData builds
-	 * the adapter.
+	 * Fetches labels of type "2" into labelData and shows them in the grid through fillData.
 	 */
 	private void getLabel() {
 
@@ -133,6 +133,7 @@ public class RepairEvaluateActivity extends TopActivity {
 						new TypeToken<ArrayList<GetLabelBean>>() {
 						}.getType());
 				if (labelData != null) {
+					fillData();
 				}
 			}
 

@@ -481,11 +481,13 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
     @Override
     protected void onResume() {
         // bgView may still be showing if a request was in flight when another screen opened; it is
-        // hidden on return.
+        // hidden on return. The default address is loaded here, so it also refreshes after the
+        // address screens opened from addr_layout/addr_add.
         super.onResume();
         if (bgView != null && bgView.isShown()) {
             bgView.setVisibility(View.GONE);
         }
+        getDefaultAddress(appContext.getUid());
     }
 
     /**

@@ -81,6 +81,7 @@ public class SecurityEvaluateActivity extends TopActivity implements OnClickList
 		// Order matters: initData writes into the views that initView looks up.
 		initView();
 		initData();
+		getLabel();
 	}
 	
 	private void getLabel(){
@@ -109,6 +110,7 @@ public class SecurityEvaluateActivity extends TopActivity implements OnClickList
 				// nothing is parsed in that case.
 				labelData = new Gson().fromJson(array.toString(),new TypeToken<ArrayList<AnbaoLabelBean>>(){}.getType());
 				if(labelData != null){
+					fillData();
 				}
 			}
 			

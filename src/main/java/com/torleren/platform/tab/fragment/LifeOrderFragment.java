@@ -356,6 +356,9 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 
 				break;
 				
+			case R.id.title_btn_rightorder:
+				showSearchDialog();
+				break;
 			// Switching tabs resets paging before loading, so the new tab starts from page 1 and
 			// replaces the list.
 			case R.id.myorder_doing_layout :
@@ -392,6 +395,9 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 		AjaxParams params = new AjaxParams();
 		params.put("customerId", appContext.getUid());
 		params.put("currentPage", "" + currPage);
+		params.put("codes", code1);
+		params.put("states", code2);
+		params.put("dates", code3);
 		PostParamsUtil util = new PostParamsUtil(getActivity());
 		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
 
@@ -493,6 +499,8 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 					Logger.e("code2:" + code2);
 					Logger.e("code3:" + code3);
 					myDialog.dismiss();
+					currPage = 1;
+					deleteHandler.sendEmptyMessage(0);
 				}
 			}
 		});
@@ -533,6 +541,9 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 		AjaxParams params = new AjaxParams();
 		params.put("customerId", appContext.getUid());
 		params.put("currentPage", "" + currPage);
+		params.put("codes", code1);
+		params.put("states", code2);
+		params.put("dates", code3);
 		// Only the in-progress request sends a page size. The finished-list request leaves paging
 		// size to the server.
 		params.put("pageSize", "10");

@@ -29,6 +29,7 @@ import com.torleren.platform.express.ExpressSubmitActivity;
 import com.torleren.platform.homerepair.RepairHomeActivity;
 import com.torleren.platform.identify.IdentifyActivity;
 import com.torleren.platform.newclass.ClassActivity;
+import com.torleren.platform.newhouse.HouseActivity;
 import com.torleren.platform.newhouse.NewHouseAppointMentActivity;
 import com.torleren.platform.register.LoginActivity;
 import com.torleren.platform.shop.ShopActivity;
@@ -193,9 +194,9 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 									adBean.setLink_url(dataJsonObject.optString("link_url", ""));
 									adBean.setName(dataJsonObject.optString("name", ""));
 									adBean.setOrder(dataJsonObject.optString("sort", ""));
-									// pic is a server path joined onto the host. A missing pic
-									// leaves just the host.
-									adBean.setPic("http://i.service.example"+dataJsonObject.optString("pic", ""));
+									// pic is kept as the server's relative path: MainAdAdapter
+									// puts HOME_REQUEST_URL in front. A missing pic stays empty.
+									adBean.setPic(dataJsonObject.optString("pic", ""));
 									adBean.setStart_time(dataJsonObject.optString("start_time", ""));
 									adBean.setStatus(dataJsonObject.optString("status", ""));
 									adBean.setText(dataJsonObject.optString("text", ""));
@@ -656,9 +657,9 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 		case R.id.main_house_iv:
 			if(appContext.isLogin()){
 				Intent newintent = new Intent(getActivity(),
-						NewHouseAppointMentActivity.class);
-				newintent.putExtra("type", "0");
-				newintent.putExtra("title", "家具换新");
+						HouseActivity.class);
+				newintent.putExtra("type", "4");
+				newintent.putExtra("paramType", "2");
 				startActivity(newintent);
 			}else{
 				//跳转到登录界面

@@ -289,7 +289,7 @@ public class HousekeepingCleanNextActivity extends BaseActivity implements
 				showToast("请添加常用地址");
 			}else if(timeTv.getText().toString().length()==0){
 				showToast("请选择服务上门时间");
-			}else if(numEt.getText().toString().equals("0")){
+			}else if(numEt.getText().toString().equals("0") || ModuleType.NCLEAN.typeName.equals(code) && numEt.length() == 0){
 				showToast("平米数必须大于0");
 			}
 			else{
