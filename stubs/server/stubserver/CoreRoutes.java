@@ -32,19 +32,6 @@ public class CoreRoutes {
 			return StubServer.ok(v);
 		});
 
-		// UserRoutes registers this call too (after this file, so its answer wins); this one keeps the tabs working alone.
-		s.route(Constans.REQUEST_GETUSERINFO_URL, r -> {
-			JsonObject user = store.find("users", "id", r.p("userId"));
-			if (user == null) {
-				return StubServer.fail("用户不存在");
-			}
-			JsonObject info = Store.obj("id", Store.str(user, "id"), "mobile", Store.str(user, "mobile"),
-					"user_type", Store.str(user, "userType"), "headimg_url", Store.str(user, "headimg_url"),
-					"userName", Store.str(user, "userName"));
-			JsonObject village = store.find("villages", "id", Store.str(user, "defaultVillageId"));
-			return StubServer.ok(Store.obj("userAddr", Store.str(village, "name"), "userInfo", info));
-		});
-
 		// The home dashboard: the shared panels plus the name of the user's village (none when logged out).
 		s.route(Constans.REQUEST_CLEARINGMYCOLLECT, r -> {
 			JsonObject d = store.object("homeDashboard").deepCopy();
@@ -122,6 +109,7 @@ public class CoreRoutes {
 			boolean done = "1".equals(r.p("orderStatus"));
 			List<JsonObject> mine = new ArrayList<JsonObject>();
 			for (JsonObject o : store.findAll("houseOrders", "customerId", r.p("customerId"))) {
+				HousekeepingRoutes.houseOrder(store, Store.str(o, "order_no"));
 				if (DONE.contains(Store.str(o, "status")) == done) {
 					mine.add(o);
 				}
@@ -131,7 +119,7 @@ public class CoreRoutes {
 		});
 
 		s.route(Constans.REQUEST_HOUSECANCELORDER_URL, r -> {
-			JsonObject o = store.find("houseOrders", "order_no", r.p("orderNo"));
+			JsonObject o = HousekeepingRoutes.houseOrder(store, r.p("orderNo"));
 			if (o == null) {
 				return StubServer.fail("订单不存在");
 			}
@@ -175,6 +163,10 @@ public class CoreRoutes {
 		String since = d < 0 || d >= days.length ? "" : LocalDateTime.now().minusDays(days[d]).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
 		List<JsonObject> mine = new ArrayList<JsonObject>();
 		for (JsonObject o : store.findAll("lifeOrders", "customerId", r.p("customerId"))) {
+			// A payment the notify route took moves an unpaid order on.
+			if ("os08".equals(Store.str(o, "orderStatus")) && store.paidOrders.containsKey(Store.str(o, "orderId"))) {
+				o.addProperty("orderStatus", "os05");
+			}
 			if (DONE.contains(Store.str(o, "orderStatus")) == done && (types.isEmpty() || types.contains(Store.str(o, "orderType")))
 					&& (states.isEmpty() || states.contains(Store.str(o, "orderStatus"))) && Store.str(o, "orderTime").compareTo(since) >= 0) {
 				mine.add(o);

@@ -362,9 +362,7 @@ public class HousekeepingRoutes {
 			return homeStep(store, r.p("order_id"), "os05", "os06", "订单尚未付款");
 		});
 		s.route(Constans.REQUEST_GETORDERFOLLOW_URL, r -> follow(store, r.p("order_id")));
-		if (!s.has(Constans.REQUEST_GETCARFOLLOW_URL)) {
-			s.route(Constans.REQUEST_GETCARFOLLOW_URL, r -> follow(store, r.p("orderId")));
-		}
+		s.route(Constans.REQUEST_GETCARFOLLOW_URL, r -> follow(store, r.p("orderId")));
 	}
 
 	/** The shop's back office appoints the next free aunt: a paid cleaning order goes to os04 (ready to complete); a

@@ -216,11 +216,8 @@ public class RealtyRoutes {
 		registerShared(s, store);
 	}
 
-	/** The older repair booking's create call, shared with the express form; registered only when no other area answers it. */
+	/** The older repair booking's create call, shared with the express form. */
 	private static void registerShared(StubServer s, final Store store) {
-		if (s.has(Constans.REQUEST_CREATEORDER_URL)) {
-			return;
-		}
 		s.route(Constans.REQUEST_CREATEORDER_URL, r -> {
 			if (store.find("users", "id", r.p("user_id")) == null) {
 				return StubServer.fail("请先登录");

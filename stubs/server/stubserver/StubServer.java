@@ -95,11 +95,6 @@ public class StubServer {
 		}
 	}
 
-	/** True when a handler is registered for the path (or the path of a full URL). */
-	public boolean has(String pathOrUrl) {
-		return routes.containsKey(norm(URI.create(pathOrUrl.replace(" ", "%20")).getPath()));
-	}
-
 	/** Success reply: {"code":"0","data":data}; data null gives {}. */
 	public static Map<String, Object> ok(Object data) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();

@@ -499,10 +499,10 @@ public class HousekeepingTest {
 	@Test
 	public void o8_rowActionsFollowTheKindOfOrder() {
 		placeHomeOrder("9104", "st03", "os05");
-		store.add("lifeOrders", Store.obj("orderId", "9105", "customerId", "1", "jtype", "ecar", "orderType", "st05", "orderStatus", "os05",
+		store.add("lifeOrders", Store.obj("orderId", "9105", "customerId", "1", "jtype", "ecar", "orderType", "st13", "orderStatus", "os05",
 				"orderTitle", "洗车", "orderTime", "2024-05-07 08:00", "address", "", "description", ""));
 		store.add("carOrders", Store.obj("id", "9106")); // placed by the car maintenance screens (CarRoutes)
-		store.add("lifeOrders", Store.obj("orderId", "9106", "customerId", "1", "jtype", "ecar", "orderType", "st05", "orderStatus", "os08",
+		store.add("lifeOrders", Store.obj("orderId", "9106", "customerId", "1", "jtype", "ecar", "orderType", "st13", "orderStatus", "os08",
 				"orderTitle", "大保养", "orderTime", "2024-05-07 07:00", "address", "", "description", ""));
 		ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
 		Host.idle();

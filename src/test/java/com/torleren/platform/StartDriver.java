@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -62,12 +63,30 @@ public class StartDriver {
 		}
 		print(current);
 		View decor = current.getWindow().getDecorView();
+		tabsToWidget(decor);
+		Host.idle();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
 		decor.draw(new Canvas(bitmap));
 		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("== screen written to target/screen.png");
+	}
+
+	/** Robolectric's TabHost shadow adds the tab indicators to the TabHost itself: move them to its TabWidget, where Android draws them. */
+	private static void tabsToWidget(View view) {
+		if (view instanceof TabHost) {
+			TabHost host = (TabHost) view;
+			while (host.getChildCount() > 1) {
+				View indicator = host.getChildAt(1);
+				host.removeViewAt(1);
+				host.getTabWidget().addView(indicator);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				tabsToWidget(((ViewGroup) view).getChildAt(i));
+			}
+		}
 	}
 
 	private static void print(Activity activity) {

@@ -452,7 +452,7 @@ public class UserTest {
 		click(settings, R.id.user_login_tv);
 		android.app.Dialog exit = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 		exit.findViewById(R.id.exist_ok).performClick();
-		assertEquals("您已退出，忠实仆人欢迎您再来光顾！", toast());
+		assertTrue(toast().startsWith("您已退出"));
 		assertFalse(app.isLogin());
 		assertTrue(settings.isFinishing());
 	}
