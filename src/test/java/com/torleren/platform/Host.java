@@ -21,6 +21,20 @@ import stubserver.StubServer;
 public class Host {
 
 	public static StubServer server() {
+		// Calls that an earlier test left running end here, before this test starts, and their replies
+		// (for that test's screens) are dropped.
+		while (FinalHttp.pending() > 0) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		try {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} catch (RuntimeException e) {
+			System.err.println("dropped an earlier test's reply: " + e);
+		}
 		StubServer server = StubServer.start();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));

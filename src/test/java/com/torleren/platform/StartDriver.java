@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -80,6 +81,7 @@ public class StartDriver {
 			while (host.getChildCount() > 1) {
 				View indicator = host.getChildAt(1);
 				host.removeViewAt(1);
+				indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
 				host.getTabWidget().addView(indicator);
 			}
 		} else if (view instanceof ViewGroup) {
