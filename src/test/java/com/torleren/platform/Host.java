@@ -6,6 +6,7 @@ import android.os.Looper;
 import net.tsz.afinal.FinalHttp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -58,6 +59,24 @@ public class Host {
 			}
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 		} while (FinalHttp.pending() > 0 && System.currentTimeMillis() < end);
+	}
+
+	/** An intent to the screen, with the given extras as name, value pairs. */
+	public static Intent intent(Class<?> type, String... extras) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
+		for (int k = 0; k + 1 < extras.length; k += 2) {
+			i.putExtra(extras[k], extras[k + 1]);
+		}
+		return i;
+	}
+
+	public static <T extends android.app.Activity> T start(Class<T> type, String... extras) {
+		return start(intent(type, extras));
+	}
+
+	/** Starts the screen the app started last, as Android would. */
+	public static <T extends android.app.Activity> T follow() {
+		return start(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	/** Starts the Activity the intent names, the way Android would, and lets it settle. */

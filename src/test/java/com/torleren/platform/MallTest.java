@@ -1,5 +1,7 @@
 package com.torleren.platform;
 
+import static com.torleren.platform.Host.follow;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -60,10 +62,6 @@ public class MallTest {
 	public void tearDown() {
 		PayTask.testResult = null;
 		WXAPIFactory.testPayErrCode = null;
-	}
-
-	private static <T extends Activity> T follow() {
-		return Host.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	private static String text(View root, int id) {

@@ -1,5 +1,9 @@
 package com.torleren.platform;
 
+import static com.torleren.platform.Host.intent;
+import static com.torleren.platform.Host.start;
+
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -82,18 +86,6 @@ public class RealtyTest {
 		AppContext app = (AppContext) RuntimeEnvironment.getApplication();
 		app.setUser("1", "13800138000", "1", "张明", "1", true);
 		app.setVillage("星河花园", "1", "浙江省杭州市西湖区");
-	}
-
-	private static Intent intent(Class<?> type, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		for (int k = 0; k + 1 < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return i;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, String... extras) {
-		return Host.start(intent(type, extras));
 	}
 
 	private static <T extends Activity> ActivityController<T> build(Class<T> type) {

@@ -1,5 +1,9 @@
 package com.torleren.platform;
 
+import static com.torleren.platform.Host.intent;
+import static com.torleren.platform.Host.start;
+
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -69,18 +73,6 @@ public class UserTest {
 
 	private void login() {
 		app.setUser("1", MOBILE, "1", "张明", "1", true);
-	}
-
-	private static Intent intent(Class<?> type, String... extras) {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), type);
-		for (int k = 0; k + 1 < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return i;
-	}
-
-	private static <T extends Activity> T start(Class<T> type, String... extras) {
-		return Host.start(intent(type, extras));
 	}
 
 	private static <T extends Activity> T follow(Activity from) {
