@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.platform.R;
-import com.torleren.platform.TopActivity;
+import com.torleren.platform.realtymanagement.PlaceOrderActivity;
 import com.torleren.platform.common.Constans;
 import com.torleren.platform.photos.AllPicActivity;
 import com.torleren.platform.photos.Bimp;
@@ -22,8 +22,6 @@ import com.torleren.platform.photos.FileUtils;
 import com.torleren.platform.photos.PhotoActivity;
 import com.torleren.platform.realtymanagement.environment.adapter.LifeLabelAdapter;
 import com.torleren.platform.realtymanagement.environment.bean.LifeLabelBean;
-import com.torleren.platform.realtymanagement.security.SecurityAddressActivity;
-import com.torleren.platform.realtymanagement.security.fragment.AddressFragment;
 import com.torleren.platform.utils.Logger;
 import com.torleren.platform.utils.PostParamsUtil;
 import com.torleren.platform.widget.MyGridView;
@@ -44,24 +42,16 @@ import org.json.JSONObject;
 /**
  * 环境问题上报：选问题标签（type "1"）或填写描述、选小区和区域、可附一张照片，下单（st03）后打开环境订单详情。
  */
-public class ReportEnvironmentSActivity extends TopActivity implements View.OnClickListener,
-		AddressFragment.GetAddressListener {
+public class ReportEnvironmentSActivity extends PlaceOrderActivity implements View.OnClickListener {
 
-	private static final int REQUEST_VILLAGE = 1;
 	private static final int REQUEST_BLOCK = 2;
-	private ProgressBar progressBar;
-	private TextView villageTv;
 	private TextView blockTv;
 	private MyGridView labelGridView;
 	private EditText descEt;
 	private ImageView photoIv;
 	private TextView submitTv;
-	private String village_id = "";
-	private String addr = "";
 	private String part_id = "";
 	private String part_name = "";
-	private String label_id = "";
-	private String label_name = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -81,66 +71,25 @@ public class ReportEnvironmentSActivity extends TopActivity implements View.OnCl
 		submitTv.setOnClickListener(this);
 		findViewById(R.id.life_block_layout).setOnClickListener(this);
 		showPhoto();
-		getLabel();
+		getLabel("1");
 	}
 
-	/** 标签列表，同时带回用户默认的小区 */
-	private void getLabel() {
-		AjaxParams params = new AjaxParams();
-		params.put("type", "1");
-		params.put("customerId", appContext.getUid());
-		PostParamsUtil util = new PostParamsUtil(this);
-		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
-			@Override
-			public void onStart() {
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onFalure() {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onCodeSuccess(String t) throws JSONException {
-				JSONObject obj = new JSONObject(t);
-				JSONObject village = obj.optJSONObject("village");
-				if (village != null) {
-					setVillage(village.optString("village_id", ""),
-							village.optString("village_name", "") + village.optString("address", ""));
-				}
-				JSONArray array = obj.optJSONArray("label");
-				if (array != null) {
-					List<LifeLabelBean> labels = new Gson().fromJson(array.toString(),
-							new TypeToken<ArrayList<LifeLabelBean>>() {
-							}.getType());
-					labelGridView.setAdapter(new LifeLabelAdapter(ReportEnvironmentSActivity.this, labels,
-							labelHandler));
-				}
-			}
-
-			@Override
-			public void onCodeFail(String t) {
-			}
-		});
-		util.getData(params, Constans.REQUEST_GETLABEL_URL, "getLabelList", "POST");
+	@Override
+	protected void showLabels(JSONArray array) {
+		List<LifeLabelBean> labels = new Gson().fromJson(array.toString(), new TypeToken<ArrayList<LifeLabelBean>>() {
+		}.getType());
+		labelGridView.setAdapter(new LifeLabelAdapter(this, labels, labelHandler));
 	}
 
 	/** 换小区时清掉已选的区域 */
-	private void setVillage(String id, String address) {
+	@Override
+	protected void setVillage(String id, String address) {
 		if (id != null && !id.equals(village_id)) {
 			part_id = "";
 			part_name = "";
 			blockTv.setText("");
 		}
-		village_id = id == null ? "" : id;
-		addr = address == null ? "" : address;
-		villageTv.setText(addr);
+		super.setVillage(id, address);
 	}
 
 	/** LifeLabelAdapter：what 0 带选中的标签，what 1 表示取消选择 */
@@ -269,70 +218,16 @@ public class ReportEnvironmentSActivity extends TopActivity implements View.OnCl
 		params.put("label_name", label_name);
 		params.put("order_desc", desc);
 		params.put("img", img);
-		PostParamsUtil util = new PostParamsUtil(this);
-		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
-			@Override
-			public void onStart() {
-				submitTv.setEnabled(false);
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				submitTv.setEnabled(true);
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onFalure() {
-				submitTv.setEnabled(true);
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onCodeSuccess(String t) throws JSONException {
-				String orderNo = new JSONObject(t).getString("order_no");
-				Logger.e("environment order_no:" + orderNo);
-				showToast("上报成功");
-				Intent intent = new Intent(ReportEnvironmentSActivity.this, EnvironmentOrderActivity.class);
-				intent.putExtra("order_no", orderNo);
-				intent.putExtra("label_id", label_id);
-				intent.putExtra("label_name", label_name);
-				startActivity(intent);
-				finish();
-			}
-
-			@Override
-			public void onCodeFail(String t) {
-			}
-		});
-		util.getData(params, Constans.REQUEST_PLACEORDER_URL, "PlaceOrder", "POST");
-	}
-
-	@Override
-	public void onClickItem() {
-		startActivityForResult(new Intent(this, SecurityAddressActivity.class), REQUEST_VILLAGE);
-	}
-
-	@Override
-	public void getAddress(String address) {
-		addr = address;
-	}
-
-	@Override
-	public void getId(String villageId) {
-		village_id = villageId;
+		Intent intent = new Intent(this, EnvironmentOrderActivity.class);
+		intent.putExtra("label_id", label_id);
+		intent.putExtra("label_name", label_name);
+		placeOrder(params, submitTv, "上报成功", intent);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode != RESULT_OK || data == null) {
-			return;
-		}
-		if (requestCode == REQUEST_VILLAGE) {
-			setVillage(data.getStringExtra("villageId"), data.getStringExtra("address"));
-		} else if (requestCode == REQUEST_BLOCK) {
+		if (requestCode == REQUEST_BLOCK && resultCode == RESULT_OK && data != null) {
 			part_id = data.getStringExtra("id");
 			part_name = data.getStringExtra("name");
 			blockTv.setText(part_name);

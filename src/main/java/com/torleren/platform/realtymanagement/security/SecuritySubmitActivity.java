@@ -12,13 +12,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torleren.platform.R;
-import com.torleren.platform.TopActivity;
-import com.torleren.platform.common.Constans;
+import com.torleren.platform.realtymanagement.PlaceOrderActivity;
 import com.torleren.platform.realtymanagement.security.adapter.AnbaoLabelAdapter;
 import com.torleren.platform.realtymanagement.security.bean.AnbaoLabelBean;
-import com.torleren.platform.realtymanagement.security.fragment.AddressFragment;
-import com.torleren.platform.utils.Logger;
-import com.torleren.platform.utils.PostParamsUtil;
 import com.torleren.platform.wheel.widget.data.ShowNewTimeData;
 import com.torleren.platform.widget.MyGridView;
 import com.torleren.platform.widget.ViewClickFilter;
@@ -30,25 +26,15 @@ import java.util.List;
 import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 安保服务下单：选一个服务标签（type "0"）或填写需求、选服务时间和小区，下单（st21）后打开订单详情。
  */
-public class SecuritySubmitActivity extends TopActivity implements View.OnClickListener,
-		AddressFragment.GetAddressListener {
+public class SecuritySubmitActivity extends PlaceOrderActivity implements View.OnClickListener {
 
-	private static final int REQUEST_VILLAGE = 1;
-	private ProgressBar progressBar;
-	private TextView villageTv;
 	private MyGridView labelGridView;
 	private EditText descEt;
 	private TextView timeTv;
-	private String village_id = "";
-	private String addr = "";
-	private String label_id = "";
-	private String label_name = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,55 +51,14 @@ public class SecuritySubmitActivity extends TopActivity implements View.OnClickL
 		timeTv.setText("立即");
 		findViewById(R.id.anbao_time_layout).setOnClickListener(this);
 		findViewById(R.id.anbao_submit_btn).setOnClickListener(this);
-		getLabel();
+		getLabel("0");
 	}
 
-	/** 标签列表，同时带回用户默认的小区 */
-	private void getLabel() {
-		AjaxParams params = new AjaxParams();
-		params.put("type", "0");
-		params.put("customerId", appContext.getUid());
-		PostParamsUtil util = new PostParamsUtil(this);
-		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
-			@Override
-			public void onStart() {
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onFalure() {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onCodeSuccess(String t) throws JSONException {
-				JSONObject obj = new JSONObject(t);
-				JSONObject village = obj.optJSONObject("village");
-				if (village != null) {
-					village_id = village.optString("village_id", "");
-					addr = village.optString("village_name", "") + village.optString("address", "");
-					villageTv.setText(addr);
-				}
-				JSONArray array = obj.optJSONArray("label");
-				if (array != null) {
-					List<AnbaoLabelBean> labels = new Gson().fromJson(array.toString(),
-							new TypeToken<ArrayList<AnbaoLabelBean>>() {
-							}.getType());
-					labelGridView.setAdapter(new AnbaoLabelAdapter(SecuritySubmitActivity.this, labels,
-							labelHandler));
-				}
-			}
-
-			@Override
-			public void onCodeFail(String t) {
-			}
-		});
-		util.getData(params, Constans.REQUEST_GETLABEL_URL, "getLabelList", "POST");
+	@Override
+	protected void showLabels(JSONArray array) {
+		List<AnbaoLabelBean> labels = new Gson().fromJson(array.toString(), new TypeToken<ArrayList<AnbaoLabelBean>>() {
+		}.getType());
+		labelGridView.setAdapter(new AnbaoLabelAdapter(this, labels, labelHandler));
 	}
 
 	/** AnbaoLabelAdapter：what 0 带选中的标签，what 1 表示取消选择 */
@@ -176,67 +121,11 @@ public class SecuritySubmitActivity extends TopActivity implements View.OnClickL
 		params.put("label_name", label_name);
 		params.put("order_desc", desc);
 		params.put("img", "");
-		PostParamsUtil util = new PostParamsUtil(this);
-		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
-			@Override
-			public void onStart() {
-				progressBar.setVisibility(View.VISIBLE);
-			}
-
-			@Override
-			public void onSuccess(String t) {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onFalure() {
-				progressBar.setVisibility(View.GONE);
-			}
-
-			@Override
-			public void onCodeSuccess(String t) throws JSONException {
-				String orderNo = new JSONObject(t).getString("order_no");
-				Logger.e("security order_no:" + orderNo);
-				showToast("下单成功");
-				Intent intent = new Intent(SecuritySubmitActivity.this, OrderDetailsActivity.class);
-				intent.putExtra("order_no", orderNo);
-				intent.putExtra("label_name", label_name);
-				intent.putExtra("label_id", label_id);
-				intent.putExtra("service_time", service_time);
-				startActivity(intent);
-				finish();
-			}
-
-			@Override
-			public void onCodeFail(String t) {
-			}
-		});
-		util.getData(params, Constans.REQUEST_PLACEORDER_URL, "PlaceOrder", "POST");
-	}
-
-	@Override
-	public void onClickItem() {
-		startActivityForResult(new Intent(this, SecurityAddressActivity.class), REQUEST_VILLAGE);
-	}
-
-	@Override
-	public void getAddress(String address) {
-		addr = address;
-	}
-
-	@Override
-	public void getId(String villageId) {
-		village_id = villageId;
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQUEST_VILLAGE && resultCode == RESULT_OK && data != null) {
-			village_id = data.getStringExtra("villageId");
-			addr = data.getStringExtra("address");
-			villageTv.setText(addr);
-		}
+		Intent intent = new Intent(this, OrderDetailsActivity.class);
+		intent.putExtra("label_name", label_name);
+		intent.putExtra("label_id", label_id);
+		intent.putExtra("service_time", service_time);
+		placeOrder(params, null, "下单成功", intent);
 	}
 
 	@Override
