@@ -178,6 +178,8 @@ public class GiftTest {
 		View row = row(list, 1);
 		assertEquals("果汁两杯", text(row, R.id.gift_list_name));
 		assertEquals("已支付(未使用)", text(row, R.id.gift_list_arrow));
+		list.performItemClick(null, 0, 0); // the header row opens nothing
+		assertNull(shadowOf(mine).getNextStartedActivity());
 		list.performItemClick(row, 1, 1);
 		GiftDetailsActivity detail = Host.start(next(mine, GiftDetailsActivity.class));
 		assertEquals("GF20240501601", text(detail, R.id.gift_details_num));
@@ -192,6 +194,8 @@ public class GiftTest {
 		GiftCollectActivity favs = Host.start(next(hub, GiftCollectActivity.class));
 		ListView list = favs.findViewById(R.id.gift_collect_list);
 		assertEquals("时令水果礼盒", text(row(list, 1), R.id.collect_name));
+		list.performItemClick(null, 0, 0); // the header row opens nothing
+		assertNull(shadowOf(favs).getNextStartedActivity());
 		list.performItemClick(null, 2, 2);
 		assertEquals("广告计划已终止", ShadowToast.getTextOfLatestToast());
 		list.performItemClick(null, 1, 1);

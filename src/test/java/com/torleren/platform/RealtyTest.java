@@ -260,6 +260,7 @@ public class RealtyTest {
 		assertEquals("水管漏水", text(done, R.id.service_type_tv));
 		assertEquals("李师傅", text(done, R.id.real_name));
 		assertEquals("1人评价", text(done, R.id.some_people_assess));
+		assertTrue(done.findViewById(R.id.real_name).isShown());
 		click(done, R.id.service_phone_icon);
 		assertEquals("13900000501", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dial_tv));
 		clickInDialog(R.id.ok);
@@ -271,6 +272,10 @@ public class RealtyTest {
 		assertEquals(RepairComplaintActivity.class.getName(), next(done));
 
 		RepairSubmitOkActivity waiting = order(RepairSubmitOkActivity.class, "501");
+		assertEquals("水管漏水", text(waiting, R.id.service_type_tv)); // no worker has it yet: no worker card
+		for (int worker : new int[] { R.id.real_name, R.id.real_age, R.id.some_people_assess, R.id.header_image, R.id.service_phone_icon }) {
+			assertFalse(waiting.findViewById(worker).isShown());
+		}
 		assertEquals("取消订单", text(waiting, R.id.title_btn_right3));
 		click(waiting, R.id.title_btn_right3);
 		clickInDialog(R.id.exist_ok);
@@ -302,7 +307,10 @@ public class RealtyTest {
 			assertEquals("1", Store.str(wgOrder((String) s[1]), "isComment"));
 		}
 		assertEquals(3, store.findAll("wgComments", "content", "服务很好").size());
-		assertEquals("车辆乱停", Store.str(store.find("wgComments", "emp_id", "503"), "label_name"));
+		for (String[] tapped : new String[][] { { "WG601", "302|电路故障" }, { "WG602", "312|绿化损坏" }, { "WG603", "322|车辆乱停" } }) {
+			JsonObject comment = store.find("wgComments", "order_no", tapped[0]);
+			assertEquals(tapped[1], Store.str(comment, "label_id") + "|" + Store.str(comment, "label_name"));
+		}
 
 		RepairSubmitOkActivity rated = order(RepairSubmitOkActivity.class, "WG601");
 		assertEquals("2人评价", text(rated, R.id.some_people_assess));

@@ -1,7 +1,10 @@
 package com.torleren.platform;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -22,6 +27,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.torleren.platform.bean.ShareBean;
 import com.torleren.platform.door.DoorVillageActivity;
 import com.torleren.platform.identify.IdentifyActivity;
 import com.torleren.platform.user.MapVillageActivity;
@@ -30,11 +36,14 @@ import com.torleren.platform.user.bean.Myvillage;
 import com.torleren.platform.village.PeopleListActivity;
 import com.torleren.platform.village.VillageDoorActivity;
 import com.torleren.platform.village.VillageIdentityActivity;
+import com.torleren.platform.village.VerifyShareActivity;
 import com.torleren.platform.village.VillageSelectAvtivity;
+import com.torleren.platform.wheel.widget.WheelView;
 import com.torleren.platform.widget.ShareDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Before;
@@ -153,15 +162,7 @@ public class VillageTest {
 		((EditText) owner.findViewById(R.id.owner_name)).setText("张明");
 		((EditText) owner.findViewById(R.id.owner_idnumber)).setText("330106198001011234");
 
-		click(owner, R.id.owner_hand_iv);
-		popupView(R.id.item_popupwindows_camera).performClick();
-		Intent camera = shadowOf(owner).getNextStartedActivity();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-		FileOutputStream out = new FileOutputStream(shot); // the camera writes where the app asked
-		Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-		shadowOf(owner).receiveResult(camera, Activity.RESULT_OK, null);
+		takePhoto(owner, R.id.owner_hand_iv);
 		click(owner, R.id.owner_submit_tv);
 
 		Activity share = Host.start(shadowOf(owner).getNextStartedActivity());
@@ -178,6 +179,7 @@ public class VillageTest {
 		Activity people = Host.start(new Intent(app, PeopleListActivity.class).putExtra("doorplateId", "11111"));
 		ListView list = people.findViewById(R.id.people_center_list);
 		assertEquals(3, list.getCount()); // header, 张明 (approved owner), 李华 (refused tenant)
+		list.performItemClick(null, 0, 0); // the header row does nothing
 		View row = list.getAdapter().getView(2, null, list);
 		assertEquals("李华", ((TextView) row.findViewById(R.id.people_center_name)).getText().toString());
 		assertEquals("审核失败", ((TextView) row.findViewById(R.id.pass_stus_tv)).getText().toString());
@@ -208,6 +210,15 @@ public class VillageTest {
 		View page = page(pager, "星河花园一期1幢");
 		assertEquals("1单元101", ((TextView) page.findViewById(R.id.doors_village_cellNameTv)).getText().toString());
 		assertNotNull(((ImageView) page.findViewById(R.id.scan_code_img)).getDrawable()); // the QR code
+		for (int i = 0; i < 2; i++) { // a refresh redraws its own page's code only
+			ImageView own = pager.getChildAt(i).findViewById(R.id.scan_code_img);
+			ImageView other = pager.getChildAt(1 - i).findViewById(R.id.scan_code_img);
+			Drawable before = own.getDrawable();
+			Drawable kept = other.getDrawable();
+			pager.getChildAt(i).findViewById(R.id.door_refresh_layout).performClick();
+			assertNotSame(before, own.getDrawable());
+			assertSame(kept, other.getDrawable());
+		}
 
 		page.findViewById(R.id.scan_code_img).performClick(); // open: location, log, dialog with the address
 		Host.idle();
@@ -228,6 +239,71 @@ public class VillageTest {
 		assertEquals("您的网络开小差了，请检查网络哦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, pager.getAdapter().getCount()); // from SQLite
 		assertNotNull(((ImageView) page(pager, "翠湖小区东区3幢").findViewById(R.id.scan_code_img)).getDrawable());
+	}
+
+	@Test
+	public void v4_tenantPicksTheLeaseOnTheDayWheel_anEndBeforeTheStartIsRefused_andSharesTheHouse() throws Exception {
+		app.setUser("1", "13800138000", "1", "张明", "1", true);
+		Activity identity = Host.start(new Intent(app, VillageIdentityActivity.class).putExtra("doorId", "11112").putExtra("from", "0"));
+		click(identity, R.id.identity_lessee_tv);
+		Activity tenant = Host.start(shadowOf(identity).getNextStartedActivity());
+		assertEquals("租户", text(tenant, R.id.title_textview));
+		((EditText) tenant.findViewById(R.id.owner_name)).setText("张明");
+		((EditText) tenant.findViewById(R.id.owner_idnumber)).setText("330106198001011234");
+		String start = pickDay(tenant, R.id.date_start_tv, 0); // the wheel opens on today
+		pickDay(tenant, R.id.date_end_tv, -1);
+		click(tenant, R.id.owner_submit_tv);
+		assertEquals("结束日期不能小于开始日期", ShadowToast.getTextOfLatestToast());
+		String end = pickDay(tenant, R.id.date_end_tv, 366); // the wheel opens on the field's day
+		click(tenant, R.id.owner_submit_tv);
+
+		Activity share = Host.start(shadowOf(tenant).getNextStartedActivity());
+		JsonObject house = store.findAll("houseUsers", "doorplateId", "11112").get(0);
+		assertEquals("2|" + start + "|" + end, Store.str(house, "userType") + "|" + Store.str(house, "lease_starttime") + "|"
+				+ Store.str(house, "lease_endtime"));
+		click(share, R.id.default_share_btn);
+		Field bean = ShareDialog.class.getDeclaredField("bean");
+		bean.setAccessible(true);
+		assertEquals("我通过了房屋认证", ((ShareBean) bean.get(ShadowDialog.getLatestDialog())).title);
+	}
+
+	@Test
+	public void v5_resubmitKeepsTheStoredPhotos_backListsTheRoom_andAnAddedPersonIsANewRecord() throws Exception {
+		app.setUser("1", "13800138000", "1", "张明", "1", true);
+		PeopleListActivity people = Host.start(new Intent(app, PeopleListActivity.class).putExtra("doorplateId", "11111"));
+		((ListView) people.findViewById(R.id.people_center_list)).performItemClick(null, 2, 2); // 李华, refused
+		Host.idle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.loser_ok).performClick();
+		Activity identity = Host.start(shadowOf(people).getNextStartedActivity());
+		click(identity, R.id.identity_lessee_tv);
+		Activity form = Host.start(shadowOf(identity).getNextStartedActivity());
+		ImageView stored = form.findViewById(R.id.owner_right_iv);
+		long until = System.currentTimeMillis() + 10000;
+		while (stored.getDrawable() instanceof BitmapDrawable && System.currentTimeMillis() < until) {
+			Thread.sleep(20); // Glide fetches the stored photos
+			Host.idle();
+		}
+		assertFalse(stored.getDrawable() instanceof BitmapDrawable);
+		takePhoto(form, R.id.owner_hand_iv); // only the hand-held photo is retaken
+		click(form, R.id.owner_submit_tv);
+		Activity share = Host.start(shadowOf(form).getNextStartedActivity());
+		JsonObject li = store.find("houseUsers", "id", "5003");
+		assertEquals("李华|0", Store.str(li, "realName") + "|" + Store.str(li, "audit_status"));
+
+		share.onBackPressed();
+		PeopleListActivity back = Host.start(shadowOf(share).getNextStartedActivity());
+		assertEquals(3, ((ListView) back.findViewById(R.id.people_center_list)).getCount());
+		click(back, R.id.title_btn_right3); // 添加人员
+		identity = Host.start(shadowOf(back).getNextStartedActivity());
+		click(identity, R.id.identity_owner_tv);
+		form = Host.start(shadowOf(identity).getNextStartedActivity());
+		((EditText) form.findViewById(R.id.owner_name)).setText("王强");
+		((EditText) form.findViewById(R.id.owner_mobile)).setText("13700137005");
+		((EditText) form.findViewById(R.id.owner_idnumber)).setText("330106199001011235");
+		click(form, R.id.owner_submit_tv);
+		assertEquals(VerifyShareActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("李华", Store.str(store.find("houseUsers", "id", "5003"), "realName"));
+		assertEquals("11111", Store.str(store.find("houseUsers", "realName", "王强"), "doorplateId"));
 	}
 
 	@Test
@@ -297,6 +373,30 @@ public class VillageTest {
 	}
 
 	// ---- small helpers
+
+	/** Taps the photo slot, 拍照, and answers as the camera does: a picture where the app asked. */
+	private static void takePhoto(Activity form, int slot) throws Exception {
+		click(form, slot);
+		popupView(R.id.item_popupwindows_camera).performClick();
+		Intent camera = shadowOf(form).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		FileOutputStream out = new FileOutputStream(shot);
+		Bitmap.createBitmap(64, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Taps the date field, turns the day wheel by days from where it opens, confirms, and gives the field's day. */
+	private static String pickDay(Activity a, int field, int days) {
+		click(a, field);
+		Dialog wheelDialog = ShadowDialog.getLatestDialog();
+		WheelView wheel = wheelDialog.findViewById(R.id.id_month);
+		wheel.setCurrentItem(wheel.getCurrentItem() + days);
+		wheelDialog.findViewById(R.id.time_ok).performClick();
+		Host.idle();
+		return text(a, field);
+	}
 
 	/** Taps row pos of the list and starts the screen the tap opens. */
 	private static Activity pickRow(Activity a, int list, int pos) {

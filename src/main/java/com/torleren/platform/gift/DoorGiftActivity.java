@@ -184,7 +184,10 @@ public class DoorGiftActivity extends TopActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// the list has a header view, so adapter positions are shifted by one
+				// the list has a header view at position 0, so adapter positions are shifted by one
+				if (position == 0) {
+					return;
+				}
 				MyGiftListBean giftBean = (MyGiftListBean) adapter
 						.getItem(position - 1);
 				Logger.e("psosition" + position);

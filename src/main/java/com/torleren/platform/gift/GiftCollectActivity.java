@@ -178,7 +178,10 @@ public class GiftCollectActivity extends TopActivity implements View.OnClickList
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// the list has a header view, so adapter positions are shifted by one
+				// the list has a header view at position 0, so adapter positions are shifted by one
+				if (position == 0) {
+					return;
+				}
 				GiftCollectListBean collBean = (GiftCollectListBean) adapter
 						.getItem(position - 1);
 				// The constant is compared first so a null planStatus goes to the toast branch

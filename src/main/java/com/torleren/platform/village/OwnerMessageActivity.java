@@ -4,7 +4,9 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -675,23 +677,23 @@ public class OwnerMessageActivity extends TopActivity {
 	
 	/**
 	 * Turns each ImageView's current drawable into a file: save, downscale, save again. A path is
-	 * null only when the view has no drawable; a default placeholder still counts. The drawable
-	 * must be a BitmapDrawable, or the cast throws.
+	 * null only when the view has no drawable; a default placeholder still counts. Any drawable
+	 * works: a prefilled photo shown through Glide is drawn into a new bitmap.
 	 */
 	private void getPaths() throws IOException {
 		oneIv.buildDrawingCache();
 		if (oneIv.getDrawable() != null) {
-			oneBitmap = ((BitmapDrawable) oneIv.getDrawable()).getBitmap();
+			oneBitmap = bitmapOf(oneIv.getDrawable());
 			oneIv.setDrawingCacheEnabled(false);
 		}
 		twoIv.buildDrawingCache();
 		if (twoIv.getDrawable() != null) {
-			twoBitmap = ((BitmapDrawable) twoIv.getDrawable()).getBitmap();
+			twoBitmap = bitmapOf(twoIv.getDrawable());
 			twoIv.setDrawingCacheEnabled(false);
 		}
 		threeIv.buildDrawingCache();
 		if (threeIv.getDrawable() != null) {
-			threeBitmap = ((BitmapDrawable) threeIv.getDrawable()).getBitmap();
+			threeBitmap = bitmapOf(threeIv.getDrawable());
 			threeIv.setDrawingCacheEnabled(false);
 		}
 		if (oneBitmap != null) {
@@ -717,6 +719,18 @@ public class OwnerMessageActivity extends TopActivity {
 		}else{
 			path3 = null;
 		}
+	}
+
+	private Bitmap bitmapOf(Drawable drawable) {
+		if (drawable instanceof BitmapDrawable) {
+			return ((BitmapDrawable) drawable).getBitmap();
+		}
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(drawable.getIntrinsicWidth(), 1),
+				Math.max(drawable.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(bitmap);
+		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+		drawable.draw(canvas);
+		return bitmap;
 	}
 
 	/**
@@ -978,6 +992,7 @@ public class OwnerMessageActivity extends TopActivity {
 			public void onCodeSuccess(String json) throws JSONException {
 				Intent intent = new Intent(OwnerMessageActivity.this,
 						VerifyShareActivity.class);
+				intent.putExtra("doorplateId", doorId);
 				startActivity(intent);
 				finish();
 			}

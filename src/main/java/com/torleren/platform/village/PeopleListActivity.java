@@ -151,7 +151,10 @@ public class PeopleListActivity extends TopActivity implements View.OnClickListe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// Subtract one to skip the header added in initView.
+				// Position 0 is the header added in initView; subtract one to skip it.
+				if (position == 0) {
+					return;
+				}
 				PeopleCenter bean = (com.torleren.platform.user.bean.PeopleCenter) adapter.getItem(position - 1);
 				// Only audit statuses "2" and "3" react to a tap; any other status ignores it.
 				if ("2".equals(bean.audit_status) || "3".equals(bean.audit_status)) {
@@ -255,6 +258,7 @@ public class PeopleListActivity extends TopActivity implements View.OnClickListe
 				break;
 			case R.id.title_btn_right3:
 				Intent intent = new Intent(this, VillageIdentityActivity.class);
+				HOUSEID = "";
 				HOUSE_YTPE = "1";
 				intent.putExtra("from", "1");
 				intent.putExtra("doorId", doorplateId);

@@ -129,6 +129,7 @@ public class VerifyShareActivity extends TopActivity {
 		// the address list.
 		if ("1".equals(houseId)) {
 			Intent intent = new Intent(this, PeopleListActivity.class);
+			intent.putExtra("doorplateId", getIntent().getStringExtra("doorplateId"));
 			startActivity(intent);
 			finish();
 		} else {

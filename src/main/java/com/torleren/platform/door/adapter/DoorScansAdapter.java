@@ -106,7 +106,8 @@ public class DoorScansAdapter extends PagerAdapter implements
        public AMapLocationClientOption mLocationOption = null;
        /**
         * Reassigned on every instantiateItem, so this holds the image view of the page created
-        * last. ViewPager may build that page ahead of the visible one.
+        * last. ViewPager may build that page ahead of the visible one, so a page's refresh draws
+        * into that page's own image view instead.
         */
        private ImageView codeIv;
 
@@ -236,7 +237,7 @@ public class DoorScansAdapter extends PagerAdapter implements
                      public void onClick(View view) {
                             doorBean = list.get(position);
                             if (doorBean != null) {
-                                   createLocalCodeString(doorBean, codeIv);
+                                   createLocalCodeString(doorBean, (ImageView) viewLayout.findViewById(R.id.scan_code_img));
                             }
                      }
               });

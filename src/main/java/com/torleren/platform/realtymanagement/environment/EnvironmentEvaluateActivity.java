@@ -328,8 +328,8 @@ public class EnvironmentEvaluateActivity extends TopActivity implements View.OnC
 		AjaxParams params = new AjaxParams();
 		params.put("order_no", orderNum);
 		params.put("star_num", ratNum);
-		params.put("label_id", labelId);
-		params.put("label_name", labelName);
+		params.put("label_id", "".equals(label_id) ? labelId : label_id);
+		params.put("label_name", "".equals(label_id) ? labelName : label_name);
 		params.put("content", desc);
 		Logger.e("params" + params);
 		PostParamsUtil paramsUtil = new PostParamsUtil(this);

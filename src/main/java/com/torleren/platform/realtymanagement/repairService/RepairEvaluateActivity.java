@@ -74,8 +74,8 @@ public class RepairEvaluateActivity extends TopActivity {
 	private AssessLabelAdapter labelAdapter;
 
 	/**
-	 * Updated by grid clicks. saveOrder posts labelId and labelName, the values taken from the
-	 * Intent, not these fields.
+	 * Updated by grid clicks. saveOrder posts these; with no label tapped it posts labelId and
+	 * labelName, the values taken from the Intent.
 	 */
 	private String label_name = "", label_id = "";
 
@@ -334,8 +334,8 @@ public class RepairEvaluateActivity extends TopActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("order_no", orderNum);
 		params.put("star_num", ratNum);
-		params.put("label_id", labelId);
-		params.put("label_name", labelName);
+		params.put("label_id", "".equals(label_id) ? labelId : label_id);
+		params.put("label_name", "".equals(label_id) ? labelName : label_name);
 		params.put("content", desc);
 		Logger.e("params" + params);
 		final PostParamsUtil util = new PostParamsUtil(this);

@@ -321,7 +321,7 @@ public class SecurityEvaluateActivity extends TopActivity implements OnClickList
 		
 		params.put("order_no", orderNum);
 		params.put("star_num", ratNum);
-		params.put("label_id", labeId);
+		params.put("label_id", "".equals(label_id) ? labeId : label_id);
 		params.put("label_name", label_name);
 		params.put("content", desc);
 		
