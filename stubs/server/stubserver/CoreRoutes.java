@@ -148,9 +148,8 @@ public class CoreRoutes {
 		if (coin <= 0) {
 			return StubServer.fail("积分数目不正确");
 		}
-		int had = Store.str(user, "coin").length() == 0 ? 0 : Integer.parseInt(Store.str(user, "coin"));
-		user.addProperty("coin", String.valueOf(had + coin));
-		return StubServer.ok(Store.obj("coin", had + coin));
+		GiftRoutes.changeCoins(store, user, coin, "分享奖励", null);
+		return StubServer.ok(Store.obj("coin", Integer.parseInt(Store.str(user, "coin"))));
 	}
 
 	/** One page of the customer's life orders, newest first, filtered by the order filter (types, states, a date

@@ -19,8 +19,6 @@ public class GiftRoutes {
 
 	/** Plans per page of the gift list. */
 	private static final int PAGE_SIZE = 4;
-	/** Coins per yuan (the seeded user's 120 coins are worth 12.00). */
-	private static final int COIN_RATIO = 10;
 	/** The gift-list task: its reward is paid on the first visit. */
 	private static final String GIFT_TASK = "5";
 	private static final String NOTIFY_URL = "http://i.service.example/pay/notify";
@@ -57,14 +55,11 @@ public class GiftRoutes {
 			boolean reward = page == 1 && task != null && !taskDone(store, Store.str(user, "id"), GIFT_TASK);
 			String coin = reward ? Store.str(task, "coin") : "0";
 			if (reward) {
-				user.addProperty("coin", String.valueOf(coins(user) + Integer.parseInt(coin)));
-				store.add("coinTaskDone", Store.obj("customerId", Store.str(user, "id"), "function_id", GIFT_TASK));
-				store.add("coinRecords", Store.obj("customerId", Store.str(user, "id"), "coin", coin, "createTime", now(),
-						"functionName", Store.str(task, "function_name"), "type", "1"));
+				changeCoins(store, user, Integer.parseInt(coin), Store.str(task, "function_name"), GIFT_TASK);
 			}
 			data.addProperty("is_showCoin", reward ? "1" : "0");
 			data.addProperty("coin", coin);
-			data.addProperty("money", yuan(Integer.parseInt(coin)));
+			data.addProperty("money", yuan(store, Integer.parseInt(coin)));
 			data.addProperty("isFinish", reward ? "0" : "1");
 			data.add("adPlanProductList", rows);
 			return StubServer.ok(data);
@@ -251,22 +246,37 @@ public class GiftRoutes {
 			}
 			List<JsonObject> records = new ArrayList<JsonObject>(store.findAll("walletRecords", "mobile", mobile));
 			Collections.reverse(records);
-			double balance = 0;
-			boolean pending = false;
 			JsonArray rows = new JsonArray();
 			for (JsonObject o : records) {
-				double money = Double.parseDouble(Store.str(o, "money"));
-				boolean failed = "2".equals(Store.str(o, "kf")) || "2".equals(Store.str(o, "cw"));
-				if ("1".equals(Store.str(o, "jtype"))) {
-					balance += money;
-				} else if (!failed) {
-					balance -= money;
-					pending |= !"1".equals(Store.str(o, "cw"));
-				}
 				rows.add(Store.pick(o, "jtype", "money", "create_time", "isWithdraw", "kf", "cw", "kf_desc", "cw_desc"));
 			}
-			return StubServer.ok(Store.obj("redPackList", Store.obj("balance", String.format(Locale.ROOT, "%.2f", balance),
-					"isWithdraw", pending ? "2" : "0", "redPacketList", rows)));
+			return StubServer.ok(Store.obj("redPackList", Store.obj("balance", String.format(Locale.ROOT, "%.2f", balance(store, mobile)),
+					"isWithdraw", pending(store, mobile) ? "2" : "0", "redPacketList", rows)));
+		});
+
+		s.route(Constans.REQUEST_WITHDRAW_URL, r -> {
+			JsonObject user = store.find("users", "id", r.p("customerId"));
+			if (user == null) {
+				return StubServer.fail("请先登录");
+			}
+			String mobile = Store.str(user, "mobile");
+			double money;
+			try {
+				money = Double.parseDouble(r.p("money"));
+			} catch (NumberFormatException e) {
+				money = 0;
+			}
+			if (pending(store, mobile)) {
+				return StubServer.fail("正在审核中，暂不可提现");
+			} else if (money <= 0 || money > balance(store, mobile) + 0.001) {
+				return StubServer.fail("提现金额不正确");
+			} else if (r.p("account").trim().length() == 0 || r.p("realName").trim().length() == 0) {
+				return StubServer.fail("请填写支付宝账号和真实姓名");
+			}
+			store.add("walletRecords", Store.obj("mobile", mobile, "jtype", "0", "money", String.format(Locale.ROOT, "%.2f", money),
+					"create_time", now(), "isWithdraw", "1", "kf", "0", "cw", "0", "kf_desc", "", "cw_desc", "",
+					"account", r.p("account").trim(), "realName", r.p("realName").trim()));
+			return StubServer.ok(null);
 		});
 
 		s.route(Constans.REQUEST_COINCENTER_URL, r -> {
@@ -304,7 +314,7 @@ public class GiftRoutes {
 				JsonObject t = e.getAsJsonObject();
 				html.append("<li>").append(Store.str(t, "function_name")).append("：").append(Store.str(t, "description")).append("</li>");
 			}
-			return StubServer.html(html.append("</ul><p>").append(COIN_RATIO).append("积分可抵现金1元</p></body></html>").toString());
+			return StubServer.html(html.append("</ul><p>").append(MallRoutes.ratio(store)).append("积分可抵现金1元</p></body></html>").toString());
 		});
 
 		s.route(Constans.REQUEST_GETTASKLIST_URL, r -> {
@@ -326,6 +336,47 @@ public class GiftRoutes {
 					: StubServer.html("<html><head><title>" + Store.str(plan, "plan_name") + "</title></head><body><p>"
 							+ Store.str(plan, "ad_desc") + "</p></body></html>");
 		});
+	}
+
+	/** The wallet's balance: the red packets claimed less the withdrawals that have not failed. */
+	private static double balance(Store store, String mobile) {
+		double balance = 0;
+		for (JsonObject o : store.findAll("walletRecords", "mobile", mobile)) {
+			double money = Double.parseDouble(Store.str(o, "money"));
+			if ("1".equals(Store.str(o, "jtype"))) {
+				balance += money;
+			} else if (!failed(o)) {
+				balance -= money;
+			}
+		}
+		return balance;
+	}
+
+	/** Whether a withdrawal is still under review (neither failed nor paid out). */
+	private static boolean pending(Store store, String mobile) {
+		for (JsonObject o : store.findAll("walletRecords", "mobile", mobile)) {
+			if ("0".equals(Store.str(o, "jtype")) && !failed(o) && !"1".equals(Store.str(o, "cw"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static boolean failed(JsonObject withdrawal) {
+		return "2".equals(Store.str(withdrawal, "kf")) || "2".equals(Store.str(withdrawal, "cw"));
+	}
+
+	/**
+	 * Changes the user's points and records the change in the points history ("coinRecords", type "1" earned, "0"
+	 * spent); a task's reward (functionId not null) also marks the task done.
+	 */
+	static void changeCoins(Store store, JsonObject user, int change, String functionName, String functionId) {
+		user.addProperty("coin", String.valueOf(coins(user) + change));
+		if (functionId != null) {
+			store.add("coinTaskDone", Store.obj("customerId", Store.str(user, "id"), "function_id", functionId));
+		}
+		store.add("coinRecords", Store.obj("customerId", Store.str(user, "id"), "coin", String.valueOf(Math.abs(change)),
+				"createTime", now(), "functionName", functionName, "type", change < 0 ? "0" : "1"));
 	}
 
 	private static JsonObject claimOf(Store store, String packetId, String userId) {
@@ -399,8 +450,9 @@ public class GiftRoutes {
 		}
 	}
 
-	private static String yuan(int coin) {
-		return String.format(Locale.ROOT, "%.2f", coin / (double) COIN_RATIO);
+	/** The points' worth in yuan, at the mall's points-to-money ratio. */
+	static String yuan(Store store, int coin) {
+		return String.format(Locale.ROOT, "%.2f", coin / (double) MallRoutes.ratio(store));
 	}
 
 	private static String now() {

@@ -183,7 +183,9 @@ public class MallRoutes {
 			BigDecimal couponMoney = all.subtract(pay);
 			BigDecimal coinYuan = new BigDecimal(coins).divide(new BigDecimal(ratio(store)), 2, BigDecimal.ROUND_HALF_UP);
 			pay = pay.subtract(coinYuan).max(BigDecimal.ZERO);
-			user.addProperty("coin", String.valueOf(num(Store.str(user, "coin")).intValue() - coins));
+			if (coins > 0) {
+				GiftRoutes.changeCoins(store, user, -coins, "商城订单抵扣", null);
+			}
 			JsonArray products = new JsonArray();
 			for (JsonObject v : views(store, cart)) {
 				products.add(Store.obj("product_id", Store.str(v, "product_id"), "product_name", Store.str(v, "product_name"),
@@ -277,8 +279,9 @@ public class MallRoutes {
 			}
 			setStatus(store, o, "os07");
 			JsonObject user = store.find("users", "id", Store.str(o, "customer_id"));
-			if (user != null) {
-				user.addProperty("coin", String.valueOf(num(Store.str(user, "coin")).intValue() + num(Store.str(o, "coins")).intValue()));
+			int coins = num(Store.str(o, "coins")).intValue();
+			if (user != null && coins > 0) {
+				GiftRoutes.changeCoins(store, user, coins, "商城订单取消退还", null);
 			}
 			return StubServer.ok(null);
 		});
@@ -432,7 +435,7 @@ public class MallRoutes {
 		return price.subtract(a).max(BigDecimal.ZERO);
 	}
 
-	private static int ratio(Store store) {
+	static int ratio(Store store) {
 		return Math.max(1, num(Store.str(store.object("mallCoinRatio"), "ratio")).intValue());
 	}
 

@@ -17,6 +17,7 @@ public class UserRoutes {
 	static final int CONTRACT_PAGE = 3;
 	/** Coins the first address of a user earns (the task centre's address task). */
 	static final int FIRST_ADDRESS_COIN = 10;
+	static final String ADDRESS_TASK = "9";
 	static final String SERVICE_PAGE = Constans.HOME_REQUEST_URL + "service";
 	static final String SHARE_PAGE = "sharecoupon";
 	static final String FAQ_PAGE = "faq";
@@ -102,10 +103,9 @@ public class UserRoutes {
 			if (!first) {
 				return StubServer.ok(Store.obj("is_showCoin", "0", "coin", "0", "money", "0.00", "isFinish", "1"));
 			}
-			int coin = parseInt(Store.str(user, "coin")) + FIRST_ADDRESS_COIN;
-			user.addProperty("coin", String.valueOf(coin));
+			GiftRoutes.changeCoins(store, user, FIRST_ADDRESS_COIN, "完善地址", ADDRESS_TASK);
 			return StubServer.ok(Store.obj("is_showCoin", "1", "coin", String.valueOf(FIRST_ADDRESS_COIN),
-					"money", String.format("%.2f", FIRST_ADDRESS_COIN / 100.0), "isFinish", "0"));
+					"money", GiftRoutes.yuan(store, FIRST_ADDRESS_COIN), "isFinish", "0"));
 		});
 		s.route(Constans.REQUEST_ALTERADDR_URL, r -> {
 			JsonObject a = ownAddress(store, r.p("id"), r.p("customerId"));

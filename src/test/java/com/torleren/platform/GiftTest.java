@@ -32,6 +32,8 @@ import com.torleren.platform.gift.OverOrderActivity;
 import com.torleren.platform.gift.PacketLoseActivity;
 import com.torleren.platform.integral.CreditActivity;
 import com.torleren.platform.integral.TaskCenterActivity;
+import com.torleren.platform.integral.bean.TaskBean;
+import com.torleren.platform.user.AddAdressActivity;
 import com.torleren.platform.user.MyAdressActivity;
 import com.torleren.platform.user.MyGoldActivity;
 import com.torleren.platform.user.UserMyCollectActivity;
@@ -45,8 +47,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,27 +231,64 @@ public class GiftTest {
 	}
 
 	@Test
-	public void u7_walletFromTheRedPacketShowsBalanceAndOpensWithdraw() {
+	public void u7_walletFromTheRedPacketWithdrawsAndShowsItPending() {
 		GiftListActivity gifts = Host.start(intent(GiftListActivity.class));
 		dialog(R.id.look_mywallet_btn).findViewById(R.id.look_mywallet_btn).performClick();
-		UserWalletActivity wallet = Host.start(next(gifts, UserWalletActivity.class));
+		ActivityController<UserWalletActivity> c = Robolectric.buildActivity(UserWalletActivity.class,
+				next(gifts, UserWalletActivity.class)).setup();
+		Host.idle();
+		UserWalletActivity wallet = c.get();
 		assertEquals("8.80", text(wallet, R.id.wallet_red_packet));
-		assertEquals(5, ((ListView) wallet.findViewById(R.id.wallet_lv)).getAdapter().getCount());
+		ListView list = wallet.findViewById(R.id.wallet_lv);
+		assertEquals(5, list.getAdapter().getCount());
 		wallet.btnRight2.performClick();
 		WalletCashActivity cash = Host.start(next(wallet, WalletCashActivity.class));
 		assertEquals("可提现金额：￥8.80", text(cash, R.id.wallet_cash_balance_tv));
-		assertEquals("暂不支持在线提现申请", text(cash, R.id.wallet_cash_tip_tv));
+		withdraw(cash, "9", "zm@example.com", "张明");
+		assertEquals("提现金额不能大于可提现金额", ShadowToast.getTextOfLatestToast());
+		withdraw(cash, "5", "", "张明");
+		assertEquals("请输入支付宝账号", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, store.list("walletRecords").size());
+		withdraw(cash, "5", "zm@example.com", "张明");
+		assertTrue(cash.isFinishing());
+		assertEquals("5.00", Store.str(store.findAll("walletRecords", "account", "zm@example.com").get(0), "money"));
+
+		c.pause().resume();
+		Host.idle();
+		assertEquals("3.80", text(wallet, R.id.wallet_red_packet));
+		assertEquals("待审核", text(row(list, 1), R.id.wallet_money_tv));
+		wallet.btnRight2.performClick();
+		assertEquals("正在审核中，暂不可提现", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void s17_taskCentreRoutesTasksByFunctionId() {
-		TaskCenterActivity tasks = Host.start(intent(TaskCenterActivity.class));
+		store.remove("addresses", "customerId", "1");
+		ActivityController<TaskCenterActivity> c = Robolectric.buildActivity(TaskCenterActivity.class).setup();
+		Host.idle();
+		TaskCenterActivity tasks = c.get();
 		ListView list = tasks.findViewById(R.id.taskcenter_listview);
 		assertEquals(3, list.getAdapter().getCount());
 		list.performItemClick(null, 2, 2);
 		assertNull(shadowOf(tasks).getNextStartedActivity());
 		list.performItemClick(null, 1, 1);
-		assertEquals("taskcenter", next(tasks, MyAdressActivity.class).getStringExtra("addrfrom"));
+		MyAdressActivity book = Host.start(next(tasks, MyAdressActivity.class));
+		book.btnRight2.performClick();
+		Intent addIntent = next(book, AddAdressActivity.class);
+		AddAdressActivity add = Host.start(addIntent);
+		((TextView) add.findViewById(R.id.add_address_name)).setText("张明");
+		((TextView) add.findViewById(R.id.add_address_et)).setText("星河花园1幢101");
+		add.btnRight2.performClick();
+		Host.idle();
+		shadowOf(book).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+		assertEquals("获得积分+10，可抵现金1.00元", text(dialog(R.id.itegral_getnum_tv), R.id.itegral_getnum_tv));
+		c.pause().resume();
+		Host.idle();
+		assertEquals("1", ((TaskBean) list.getAdapter().getItem(1)).status);
+		MyGoldActivity gold = Host.start(intent(MyGoldActivity.class));
+		assertEquals("130", text(gold, R.id.goid_center_coin));
+		assertEquals("完善地址", text(row(gold.findViewById(R.id.gold_center_listview), 0), R.id.gold_type));
+
 		list.performItemClick(null, 0, 0);
 		Host.start(next(tasks, GiftListActivity.class));
 		assertNotNull(store.find("coinTaskDone", "function_id", "5"));
@@ -277,6 +318,14 @@ public class GiftTest {
 
 		Host.start(intent(GiftListActivity.class));
 		assertEquals(1, dialogs(R.id.itegral_getnum_tv));
+	}
+
+	private static void withdraw(WalletCashActivity cash, String money, String account, String name) {
+		((TextView) cash.findViewById(R.id.wallet_cash_money_et)).setText(money);
+		((TextView) cash.findViewById(R.id.wallet_cash_account_et)).setText(account);
+		((TextView) cash.findViewById(R.id.wallet_cash_name_et)).setText(name);
+		cash.findViewById(R.id.wallet_cash_submit_btn).performClick();
+		Host.idle();
 	}
 
 	private OverOrderActivity buy(String planId) {

@@ -124,6 +124,7 @@ public class Constans {
 	public static final String REQUEST_UPDATEINFOS_URL = HOME_REQUEST_URL + "updateinfos";
 	public static final String REQUEST_UPLOADFILES_URL = HOME_REQUEST_URL + "uploadfiles";
 	public static final String REQUEST_USERUPDATEUSERNAME_URL = HOME_REQUEST_URL + "userupdateusername";
+	public static final String REQUEST_WITHDRAW_URL = HOME_REQUEST_URL + "withdraw";
 
 	// merchant mall
 	public static final String REQUEST_ADDUPDATESHOPCART_URL = MALL_REQUEST_URL + "addupdateshopcart";
