@@ -221,7 +221,8 @@ public class RealtyRoutes {
 		s.route(Constans.REQUEST_CREATEORDER_URL, r -> {
 			if (store.find("users", "id", r.p("user_id")) == null) {
 				return StubServer.fail("请先登录");
-			} else if (r.p("type").length() == 0 || r.p("address").trim().length() == 0) {
+			} else if (r.p("type").length() == 0 || !"st05".equals(r.p("type")) && r.p("address").trim().length() == 0) {
+				// A parcel (st05) is stored as sent: its form sends the cached village name, empty until one is picked.
 				return StubServer.fail("请填写服务地址");
 			}
 			JsonObject order = new JsonObject();

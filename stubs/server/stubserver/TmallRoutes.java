@@ -80,12 +80,9 @@ public class TmallRoutes {
 			if (cat == null) {
 				return StubServer.fail("分类不存在");
 			}
-			String main = Store.str(cat, "parentId");
-			JsonArray categroy = new JsonArray();
-			for (JsonObject sub : store.findAll("tmallCategories", "parentId", main)) {
-				categroy.add(Store.obj("categroyId", Store.str(sub, "id"), "categroyName", Store.str(sub, "name")));
-			}
-			JsonObject d = mainBean(store, r, main, Store.str(cat, "id"), categroy);
+			// One sub-category's page leaves "categroy" out: the two-pane list keeps its left list and its category.
+			JsonObject d = mainBean(store, r, Store.str(cat, "parentId"), Store.str(cat, "id"), null);
+			d.remove("categroy");
 			d.add("adList", ads(store, "cat_" + Store.str(cat, "id")));
 			return StubServer.ok(d);
 		});

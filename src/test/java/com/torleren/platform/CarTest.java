@@ -112,7 +112,10 @@ public class CarTest {
 
 	/** The order form for the four default parts (553 yuan), plate 浙A + the typed number. */
 	private static MaintainSubmitActivity form(String plate) {
-		SelectSpareActivity spare = spare();
+		return form(spare(), plate);
+	}
+
+	private static MaintainSubmitActivity form(SelectSpareActivity spare, String plate) {
 		click(spare, R.id.select_spare_submit_tv);
 		MaintainSubmitActivity form = follow();
 		click(form, R.id.car_select_time);
@@ -220,6 +223,12 @@ public class CarTest {
 				+ go.getStringExtra("kongtiao") + "|" + go.getStringExtra("totalprice") + "|" + go.getStringExtra("wxprice"));
 		click(spare, R.id.other);
 		assertEquals("80", text(spare, R.id.spare_price_tv1));
+		click(spare, R.id.other); // off again: all four parts, each at its chosen price
+		assertEquals("653", text(spare, R.id.spare_price_tv3));
+		MaintainSubmitActivity form = form(spare, "12345");
+		assertEquals("643元", text(form, R.id.car_yingfu_price_tv));
+		click(form, R.id.car_echebo_submit_go);
+		assertEquals("653|643", Store.str(order(), "all_money") + "|" + Store.str(order(), "pay_money"));
 	}
 
 	@Test

@@ -227,6 +227,13 @@ public class LifeTest {
 		row.findViewById(R.id.myexpress_btn_layout).performClick();
 		Host.idle();
 		assertEquals("该快递已确认收货", ShadowToast.getTextOfLatestToast());
+
+		JsonObject fresh = store.add("users", Store.obj("mobile", "13700137000", "userType", "0", "defaultVillageId", ""));
+		app.setUser(Store.str(fresh, "id"), "13700137000", "", "13700137000", "0", true); // just logged in: no village picked
+		app.setVillage("", "", "");
+		express("13700137000");
+		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(Store.str(fresh, "id"), Store.str(store.find("homeOrders", "mobile", "13700137000"), "user_id"));
 	}
 
 	@Test
@@ -376,10 +383,6 @@ public class LifeTest {
 		ExpressSubmitActivity express = Host.start(intent(ExpressSubmitActivity.class));
 		express.findViewById(R.id.express_submit_btn).performClick();
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		app.setVillage("", "1", "");
-		express("13900139000");
-		assertEquals("请填写服务地址", ShadowToast.getTextOfLatestToast());
-		assertTrue(store.findAll("homeOrders", "type", "st05").isEmpty());
 
 		app.setUser("9", "13700000000", "1", "", "1", true);
 		Host.start(intent(WuyeActivity.class).putExtra("paramType", "1"));
@@ -389,7 +392,7 @@ public class LifeTest {
 	/** Fills and submits the express form (name 张明, 顺丰速运, cash on delivery) with the typed contact phone. */
 	private ExpressSubmitActivity express(String phone) {
 		ExpressSubmitActivity form = Host.start(intent(ExpressSubmitActivity.class));
-		assertEquals("13800138000", text(form, R.id.express_submit_tel1));
+		assertEquals(app.getMobile(), text(form, R.id.express_submit_tel1));
 		type(form, R.id.express_submit_name, "张明");
 		type(form, R.id.express_submit_tel1, phone);
 		type(form, R.id.express_submit_ename, "顺丰速运");

@@ -38,8 +38,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,7 +199,10 @@ public class MallTest {
 		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
 		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
 		click(shop, R.id.mall_cart_is_ok);
-		MallSubmitActivity submit = follow();
+		ActivityController<MallSubmitActivity> c = Robolectric.buildActivity(MallSubmitActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		Host.idle();
+		MallSubmitActivity submit = c.get();
 		assertEquals("张明", text(submit, R.id.mall_addr_name));
 		assertEquals("55.0", text(submit, R.id.mall_total_price)); // 2 x 25 + 5 delivery
 		assertEquals("积分数量：120", text(submit, R.id.mall_coinNumTv));
@@ -208,12 +213,14 @@ public class MallTest {
 		click(submit, R.id.mall_select_coupon_tv);
 		Intent pick = shadowOf(submit).getNextStartedActivity();
 		assertEquals("55.0", pick.getStringExtra("spenMoney"));
+		c.pause();
 		MyCheapSelectActivity cheap = Host.start(pick);
 		((EditText) cheap.findViewById(R.id.cheap_input_et)).setText("WELCOME10");
 		click(cheap, R.id.cheap_input_go);
 		ListView coupons = ((PullToRefreshListView) cheap.findViewById(R.id.mycheap_listview)).getRefreshableView();
 		tap(coupons, R.id.mycheap_checkbox, "", R.id.mycheap_checkbox); // tick the redeemed coupon
 		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(cheap).getResultIntent());
+		c.resume();
 		Host.idle();
 		assertEquals("45.0", text(submit, R.id.mall_total_price));
 

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.torleren.platform.mall.tmall.MallActiveActivity;
 import com.torleren.platform.mall.tmall.MallCartActivity;
 import com.torleren.platform.mall.tmall.MallDetailActivity;
@@ -407,6 +408,19 @@ public class TmallTest {
 		c.pause().resume(); // back on the list: the badge is asked for again
 		Host.idle();
 		assertEquals("3", text(two, R.id.tmall_cart_count_tv));
+
+		for (int i = 0; i < 10; i++) { // 12 snacks make two pages of 10
+			JsonObject more = store.find("tmallProducts", "id", "44").deepCopy();
+			more.addProperty("id", "90" + i);
+			store.add("tmallProducts", more);
+		}
+		tap(left, 1);
+		assertEquals(10, right.getCount());
+		PullToRefreshScrollView scroll = two.findViewById(R.id.rightScrollView);
+		scroll.getRefreshableView().scrollTo(0, 100000);
+		pull(scroll, -200);
+		assertEquals(12, right.getCount()); // page 2 of 休闲零食, not of the first sub-category
+		assertEquals(2, left.getCount());
 	}
 
 	@Test

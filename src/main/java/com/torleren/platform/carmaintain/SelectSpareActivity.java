@@ -645,6 +645,11 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 				spareTV3.setEnabled(true);
 				spareTV4.setEnabled(true);
 				isClick = true;
+				// Each re-checked part is priced again from its remembered choice, as its own box does.
+				price1 = spares1.size() > 0 ? Integer.parseInt(spares1.get(pos1).money) : 0;
+				price2 = spares2.size() > 0 ? Integer.parseInt(spares2.get(pos2).money) : 0;
+				price3 = spares3.size() > 0 ? Integer.parseInt(spares3.get(pos3).money) : 0;
+				price4 = spares4.size() > 0 ? Integer.parseInt(spares4.get(pos4).money) : 0;
 				if(box1.isChecked() || box2.isChecked() || box3.isChecked() || box4.isChecked()){
 					priceTv1.setText(""+getTotalPrice());
 					priceTv2.setText(serviceprice);
@@ -654,8 +659,7 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 					priceTv2.setText(serviceprice);
 					priceTv3.setText(serviceprice);
 				}
-				// If "other" was set automatically by unchecking the last part, all prices are 0
-				// here. isHave then restores them from pos1..pos4.
+				// isHave then redraws the totals and re-locks the empty categories.
 				isHave(isClick);
 			}
 			break;

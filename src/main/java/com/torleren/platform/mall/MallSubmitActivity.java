@@ -125,7 +125,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, including from the address and coupon screens. Each
-		// run resets totalPrice and the shown total to the server's payMoney.
+		// run resets totalPrice and the shown total to the server's payMoney, less a chosen coupon.
 		getInfos();
 		bgView.setVisibility(View.GONE);
 	};
@@ -361,6 +361,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 						couponMoney = "0";
 					}
 					Logger.e("conditon_amount:::"+conditon_amount);
+					conditionAmount = conditon_amount;
 					// totalPrice here is whatever the last getInfos or getConponPrice reply
 					// stored. It may already include an earlier coupon's reduction.
 					getConponPrice(String.valueOf(totalPrice), couponMoney, couponType, conditon_amount);
@@ -710,6 +711,9 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 				JSONObject feeObj = obj.getJSONObject("feeList");
 				totalPrice = feeObj.optDouble("payMoney", 0);
 				totalPriceTv.setText(String.valueOf(totalPrice));
+				if (!conponid.equals("")) {
+					getConponPrice(String.valueOf(totalPrice), couponMoney, couponType, conditionAmount);
+				}
 				JSONArray productListArry = obj.getJSONArray("productList"); // 商品列表
 				
 				JSONArray feeListArry = feeObj.getJSONArray("expenseList");// 商品费用列表
