@@ -566,7 +566,7 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 	@Override
 	protected void onPause() {
 		super.onPause();
-
+		getContentResolver().unregisterContentObserver(mBrightnessObserver);
 	}
 
 	@Override
@@ -722,6 +722,19 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 			sendMsg(2, 0);
 		} catch (Exception e) {
 			sendMsg(-1, 0);
+		} finally {
+			if (fileOutputStream != null) {
+				try {
+					fileOutputStream.close();
+				} catch (IOException e) {
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 
