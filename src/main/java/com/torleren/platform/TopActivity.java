@@ -96,7 +96,7 @@ public class TopActivity extends BasicActivity implements android.view.View.OnCl
 		titleView = (TextView)findViewById(R.id.title_textview);
 		titileleftTextView = (TextView)findViewById(R.id.title_left);
 		btnClassTV = (TextView)findViewById(R.id.title_btn_right_selectclass);
-		// Static field, so it always holds the view of the most recently created TopActivity.
+		// Static field, so it holds the view of the most recently created or resumed TopActivity.
 		bgView  = findViewById(R.id.transparent_bg);
 		bgView.setOnClickListener(this);
 		loadingBar = (RelativeLayout)findViewById(R.id.loadingProgressBar);
@@ -114,10 +114,20 @@ public class TopActivity extends BasicActivity implements android.view.View.OnCl
 		Utils utils = new Utils(TopActivity.this);
 		int mode = utils.getScreenMode();   
 		Logger.e("mode======"+mode);
+		// A subclass that replaced the layout has no transparent_bg; bgView is then kept.
+		if (findViewById(R.id.transparent_bg) != null) {
+			bgView = findViewById(R.id.transparent_bg);
+		}
 	    // Passing true also reports changes on URIs below the brightness setting.
 	    getContentResolver().registerContentObserver(
 	            Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS),
 	            true, mBrightnessObserver);   
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		getContentResolver().unregisterContentObserver(mBrightnessObserver);
 	}
 	
 	public void setBackgroudColor(int color){
