@@ -92,10 +92,9 @@ public class MainAdAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // The default keeps every page in place after notifyDataSetChanged. Pages already built by
-        // instantiateItem keep their old image and click target until the pager destroys and
-        // rebuilds them.
-        return super.getItemPosition(object);
+        // POSITION_NONE makes the pager destroy and rebuild every page after notifyDataSetChanged,
+        // so each page shows the current image and click target.
+        return POSITION_NONE;
     }
 
     @Override
@@ -133,14 +132,15 @@ public class MainAdAdapter extends PagerAdapter {
                             getBannerCount(mAppContext.getVillageId(), bean.id);
                             Logger.e("bean.type:" + bean.type);
                             // A null type throws here. Type "1" with a non-empty link opens
-                            // AdCotentActivity and then still goes on to the user-type check
-                            // below. An empty link ends the click there.
+                            // AdCotentActivity and ends the click. An empty link ends the click
+                            // there.
                             if (bean.type.equals("1")) {
                                 if(!"".equals(bean.link_url)){
                                     Intent intent = new Intent(context, AdCotentActivity.class);
                                     intent.putExtra("name", bean.name);
                                     intent.putExtra("url", bean.link_url);
                                     context.startActivity(intent);
+                                    return;
                                 }else {
                                     // An empty link ends the click, so neither the user-type check
                                     // nor routing runs.
