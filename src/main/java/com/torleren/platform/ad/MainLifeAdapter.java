@@ -290,7 +290,7 @@ public class MainLifeAdapter extends PagerAdapter {
 						}
 						// Type "3" is checked only for user types other than "0", and its branches
 						// start nothing.
-						if (bean.type.equals("3")) {
+						if (bean.type.equals("3") && bean.classes != null) {
 							
 							if (bean.classes.equals("zsxq")) {
 								
