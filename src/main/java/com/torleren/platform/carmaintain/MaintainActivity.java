@@ -402,9 +402,8 @@ public class MaintainActivity extends TopActivity implements View.OnClickListene
 	@Override
 	public void onPageSelected(int position) {
 		Logger.e("iiii;" + position);
-		// The dot index is position modulo 6. For example, position 7 marks dot 1. An index at or
-		// past tips.length marks no dot.
-		setImageBackground(position % 6);
+		// The dot index is position modulo the number of dots, so every page marks one dot.
+		setImageBackground(position % tips.length);
 	}
 
 	private void setImageBackground(int selectItems) {
