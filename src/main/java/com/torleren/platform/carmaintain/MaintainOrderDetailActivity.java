@@ -477,6 +477,7 @@ public class MaintainOrderDetailActivity extends TopActivity implements
 						} catch (JSONException e) {
 
 							e.printStackTrace();
+							showToast("取消失败");
 
 						}
 					}
@@ -485,6 +486,7 @@ public class MaintainOrderDetailActivity extends TopActivity implements
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						showToast("取消失败");
 					}
 				});
 	}
@@ -542,6 +544,9 @@ public class MaintainOrderDetailActivity extends TopActivity implements
 					
 					WxPayUtil wxpayHttpUtil=new WxPayUtil(this, loadingBar, Constans.REQUEST_GETWXPAYPARAMESNEW_URL);
 					wxpayHttpUtil.getOrderParamesToPay(params);
+				} else {
+					bgView.setVisibility(View.GONE);
+					showToast("请选择支付方式");
 				}
 
 				break;
