@@ -341,6 +341,14 @@ public class MaintainSubmitActivity extends TopActivity implements OnClickListen
         WXPayEntryActivity.wXPayOnRespInterface = this;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+            WXPayEntryActivity.wXPayOnRespInterface = null;
+        }
+        super.onDestroy();
+    }
+
 
     private void initView() {
         payStypeTV = (TextView) findViewById(R.id.car_select_paytype_lv);
@@ -1047,7 +1055,7 @@ public class MaintainSubmitActivity extends TopActivity implements OnClickListen
                     break;
                 case R.id.car_echebo_submit_go://提交订单
                     // Checks run in this order and only the first missing field is reported.
-                    if (addrName.equals("")) {
+                    if (TextUtils.isEmpty(addrName)) {
                         showToast("请添加地址");
                     } else if (carSTime.getText().toString().length() == 0) {
                         showToast("请选择服务时间");
