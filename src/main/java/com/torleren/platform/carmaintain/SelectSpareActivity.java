@@ -693,8 +693,8 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 				nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
 				spareTV1.setCompoundDrawables(null, null, nav_up, null); 
 				// When the last part is unchecked, "other" is checked automatically and every part
-				// control is locked. While any part remains priced, "other" is cleared and all
-				// controls are enabled.
+				// control is locked. While any part remains priced, "other" is cleared, the boxes
+				// of non-empty categories are enabled and only checked parts keep their picker.
 				if((price1+price2+price3+price4) == 0){
 					otherBox.setChecked(true);
 					box1.setEnabled(false);
@@ -708,13 +708,13 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 				}else{
 					otherBox.setChecked(false);
 					box1.setEnabled(true);
-					box2.setEnabled(true);
-					box3.setEnabled(true);
-					box4.setEnabled(true);
-					spareTV1.setEnabled(true);
-					spareTV2.setEnabled(true);
-					spareTV3.setEnabled(true);
-					spareTV4.setEnabled(true);
+					box2.setEnabled(spares2.size() > 0);
+					box3.setEnabled(spares3.size() > 0);
+					box4.setEnabled(spares4.size() > 0);
+					spareTV1.setEnabled(false);
+					spareTV2.setEnabled(box2.isChecked());
+					spareTV3.setEnabled(box3.isChecked());
+					spareTV4.setEnabled(box4.isChecked());
 				}
 			}
 			// getTotalPrice already returns a String, so no concatenation is needed here, unlike
@@ -760,14 +760,14 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 					spareTV4.setEnabled(false);
 				}else{
 					otherBox.setChecked(false);
-					box1.setEnabled(true);
+					box1.setEnabled(spares1.size() > 0);
 					box2.setEnabled(true);
-					box3.setEnabled(true);
-					box4.setEnabled(true);
-					spareTV1.setEnabled(true);
-					spareTV2.setEnabled(true);
-					spareTV3.setEnabled(true);
-					spareTV4.setEnabled(true);
+					box3.setEnabled(spares3.size() > 0);
+					box4.setEnabled(spares4.size() > 0);
+					spareTV1.setEnabled(box1.isChecked());
+					spareTV2.setEnabled(false);
+					spareTV3.setEnabled(box3.isChecked());
+					spareTV4.setEnabled(box4.isChecked());
 				}
 			}
 			priceTv1.setText(""+getTotalPrice());
@@ -812,14 +812,14 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 					spareTV4.setEnabled(false);
 				}else{
 					otherBox.setChecked(false);
-					box1.setEnabled(true);
-					box2.setEnabled(true);
+					box1.setEnabled(spares1.size() > 0);
+					box2.setEnabled(spares2.size() > 0);
 					box3.setEnabled(true);
-					box4.setEnabled(true);
-					spareTV1.setEnabled(true);
-					spareTV2.setEnabled(true);
-					spareTV3.setEnabled(true);
-					spareTV4.setEnabled(true);
+					box4.setEnabled(spares4.size() > 0);
+					spareTV1.setEnabled(box1.isChecked());
+					spareTV2.setEnabled(box2.isChecked());
+					spareTV3.setEnabled(false);
+					spareTV4.setEnabled(box4.isChecked());
 				}
 			}
 			priceTv1.setText(""+getTotalPrice());
@@ -864,14 +864,14 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 					spareTV4.setEnabled(false);
 				}else{
 					otherBox.setChecked(false);
-					box1.setEnabled(true);
-					box2.setEnabled(true);
-					box3.setEnabled(true);
+					box1.setEnabled(spares1.size() > 0);
+					box2.setEnabled(spares2.size() > 0);
+					box3.setEnabled(spares3.size() > 0);
 					box4.setEnabled(true);
-					spareTV1.setEnabled(true);
-					spareTV2.setEnabled(true);
-					spareTV3.setEnabled(true);
-					spareTV4.setEnabled(true);
+					spareTV1.setEnabled(box1.isChecked());
+					spareTV2.setEnabled(box2.isChecked());
+					spareTV3.setEnabled(box3.isChecked());
+					spareTV4.setEnabled(false);
 				}
 			}
 			priceTv1.setText(""+getTotalPrice());
@@ -939,8 +939,12 @@ public class SelectSpareActivity extends TopActivity implements View.OnClickList
 			intent.putExtra("totalprice",priceTv1.getText().toString());
 			intent.putExtra("wxprice",wxpayPrice);
 			intent.putExtra("aliprice",alipayPrice);
-			// priceType is set only by the service price response. Submitting before that response
-			// arrives reaches this line with priceType unset.
+			// priceType is set only by the service price response. Without that response there
+			// are no prices to send, so submit stops here.
+			if(priceType == null){
+				showToast("网络貌似有问题，请稍后再试");
+				return;
+			}
 			if(priceType.equals("0")){
 				intent.putExtra("wxtext", wxljText);
 				intent.putExtra("alitext", aliLjText);
