@@ -294,7 +294,8 @@ public class DoorLoginActivity extends TopActivity implements View.OnClickListen
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(getCurrentFocus()
+                View focus = getCurrentFocus();
+                return focus != null && imm.hideSoftInputFromWindow(focus
                     .getWindowToken(), 0);
             }
         });
@@ -337,11 +338,10 @@ public class DoorLoginActivity extends TopActivity implements View.OnClickListen
                                 JSONObject data = jsonObject
                                     .getJSONObject("data");
                                 
-                                // The stored phone number is the phone field's text at response
-                                // time, not the mobile value that was sent.
+                                // The stored phone number is the mobile value that was sent.
                                 appContext.setUser(
                                     data.optString("id", ""),
-                                    telEditText.getText().toString(),
+                                    mobile,
                                     data.optString("defaultVillageId", ""),
                                     data.optString("userName", ""),
                                     data.optString("userType", ""), false);
@@ -380,6 +380,8 @@ public class DoorLoginActivity extends TopActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
         // The null check plus clearing means unregister runs at most once.
         if (smsReceiver != null) {
             unregisterReceiver(smsReceiver);
@@ -513,6 +515,11 @@ public class DoorLoginActivity extends TopActivity implements View.OnClickListen
                 @Override
                 public void onFailure(Throwable t, int errorNo, String strMsg) {
                     super.onFailure(t, errorNo, strMsg);
+                    if (!Utils.checkNetwork(DoorLoginActivity.this)) {
+                        showToast("网络开小差了，请尝试连接网络。");
+                    } else {
+                        showToast("服务器繁忙，请稍后重试。");
+                    }
                 }
             });
     }
