@@ -375,7 +375,7 @@ public class DoorVillageActivity extends BaseActivity implements OnClickListener
 
 	/* 显示当前的开门信息 */
 	private void showDialog(CodeLogBean logBean) {
-		final MyDialog myDialog = new MyDialog(DoorVillageActivity.this, R.style.mydialog,
+		myDialog = new MyDialog(DoorVillageActivity.this, R.style.mydialog,
 				R.layout.door_dialog);
 		myDialog.setCanceledOnTouchOutside(false);
 		myDialog.show();
@@ -440,7 +440,13 @@ public class DoorVillageActivity extends BaseActivity implements OnClickListener
 
 		viewPager.setOnPageChangeListener(this);
 		// 开门直接添加log
-		addLogsDatas(doorBean);
+		try {
+			if (isOutTime(doorBean)) {
+				addLogsDatas(doorBean);
+			}
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 
 	}
 
@@ -562,6 +568,9 @@ public class DoorVillageActivity extends BaseActivity implements OnClickListener
 		addr = null;
 		if (myDialog != null) {
 			myDialog.dismiss();
+		}
+		if (helper != null) {
+			helper.close();
 		}
 		Utils utils = new Utils(DoorVillageActivity.this);
 		// Brightness is restored only when getScreenMode() returns 0. Any other mode leaves it as
