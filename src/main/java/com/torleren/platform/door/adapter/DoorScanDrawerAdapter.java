@@ -89,7 +89,7 @@ public class DoorScanDrawerAdapter extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return super.getItemPosition(object);
+        return POSITION_NONE;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DoorScanDrawerAdapter extends PagerAdapter {
                     + bean.buildingName + bean.cellName
                     + bean.roomName);
             if (isNet) {
-                createLocalCodeString(bean, codeIv);
+                createNetCodeString(bean, codeIv);
             } else {
                 createLocalCodeString(bean, codeIv);
             }
