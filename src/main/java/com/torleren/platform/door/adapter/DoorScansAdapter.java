@@ -351,6 +351,8 @@ public class DoorScansAdapter extends PagerAdapter implements
         * @描述：定位
         */
        private void initLocation() {
+              // 停止并销毁上一次的定位
+              releaseLocation();
               // 初始化定位
               mLocationClient = new AMapLocationClient(context);
               // 初始化定位参数
