@@ -380,6 +380,9 @@ public class CollectDetailActivity extends TopActivity implements OnClickListene
 			case R.id.title_btn_right1:
 				// Toggles the favorite: "1" asks the server to add it and "0" to remove it. The
 				// local flag is only flipped in onCodeSuccess of getCollect.
+				if (detailBean == null) {
+					break;
+				}
 				if ("0".equals(detailBean.isFavorite)) 
 				{
 					getCollect(planId,"1");
@@ -445,7 +448,11 @@ public class CollectDetailActivity extends TopActivity implements OnClickListene
 			public void onFalure() {
 				bgView.setVisibility(View.GONE);
 				showToast("收藏失败");
-				btnRight1.setImageResource(R.drawable.tmall_detail_fav_normal);
+				if ("0".equals(detailBean.isFavorite)) {
+					btnRight1.setImageResource(R.drawable.tmall_detail_fav_normal);
+				} else {
+					btnRight1.setImageResource(R.drawable.tmall_detail_fav_selected);
+				}
 				
 			}
 
@@ -453,7 +460,7 @@ public class CollectDetailActivity extends TopActivity implements OnClickListene
 			public void onCodeSuccess(String json) throws JSONException {
 				// The server has confirmed the change, so the local flag and icon are inverted
 				// together. This keeps the next tap sending the opposite request.
-				if (detailBean.isFavorite.equals("1")) 
+				if (!"0".equals(detailBean.isFavorite)) 
 				{
 					detailBean.isFavorite = "0";
 					Toast toast = Toast.makeText(CollectDetailActivity.this, "取消收藏", Toast.LENGTH_LONG);
