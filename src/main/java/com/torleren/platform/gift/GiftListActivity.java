@@ -115,13 +115,13 @@ public class GiftListActivity extends TopActivity implements View.OnClickListene
         scrollView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-                currPage = 1;
                 // When no request is sent, onRefreshComplete has to be called here. Otherwise the
                 // pull header stays in its refreshing state.
                 if (!Utils.checkNetwork(GiftListActivity.this)){
                     showToast("网络貌似有问题，请稍后再试");
                     scrollView.onRefreshComplete();
                 }else{
+                    currPage = 1;
                     getGiftList();
                 }
 
@@ -133,6 +133,7 @@ public class GiftListActivity extends TopActivity implements View.OnClickListene
                 // totalPageNum it is 0, so any pull-up only reports that there is no more data.
                 currPage += 1;
                 if (!Utils.checkNetwork(GiftListActivity.this)){
+                    currPage -= 1;
                     showToast("网络貌似有问题，请稍后再试");
                     scrollView.onRefreshComplete();
                 }else{
@@ -366,6 +367,9 @@ public class GiftListActivity extends TopActivity implements View.OnClickListene
 
             @Override
             public void onFalure() {
+                if (currPage > 1) {
+                    currPage -= 1;
+                }
                 loadingBar.setVisibility(View.GONE);
                 scrollView.onRefreshComplete();
                 bgView.setVisibility(View.GONE);
@@ -427,7 +431,9 @@ public class GiftListActivity extends TopActivity implements View.OnClickListene
 
             @Override
             public void onCodeFail(String result) {
-
+                if (currPage > 1) {
+                    currPage -= 1;
+                }
             }
         });
         util.getData(params, Constans.REQUEST_GETADPLANPRODUCTLIST_URL,
@@ -505,9 +511,9 @@ public class GiftListActivity extends TopActivity implements View.OnClickListene
                 JSONObject jsonObject = new JSONObject(result);
                 redPacketMoney = jsonObject.getDouble("redPacketMoney");
                 moneyTv.setText("￥" + redPacketMoney);
-                // The cast drops the fraction before comparing with zero. Only the zero branch
+                // The full amount is compared with zero. Only the zero branch
                 // hides the amount and shows the sold-out tip.
-                if ((int) redPacketMoney == 0) {
+                if (redPacketMoney == 0) {
                     walletTv.setVisibility(View.GONE);
                     walletTipTv.setVisibility(View.VISIBLE);
                     moneyTv.setVisibility(View.GONE);
