@@ -357,4 +357,12 @@ public class OverOrderActivity extends TopActivity implements View.OnClickListen
 		postUtil_information.getData(params_information, Constans.REQUEST_UPDATAORDER_URL, "updataOrder", "POST");
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
+		super.onDestroy();
+	}
+
 }
