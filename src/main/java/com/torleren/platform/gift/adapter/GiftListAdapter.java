@@ -97,6 +97,8 @@ public class GiftListAdapter extends BaseAdapter {
 		if(!bean.small_img.equals("")){
 
 			ShowImgUtil.setIcon(myContext, Constans.AD_REQUEST_URL + bean.small_img, img, R.drawable.tmall_class_default,R.drawable.tmall_class_default);
+		}else{
+			img.setImageResource(R.drawable.tmall_class_default);
 		}
         return convertView;
     }
