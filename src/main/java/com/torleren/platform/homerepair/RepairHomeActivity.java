@@ -176,6 +176,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
+		adapter.update();
 		if (!Utils.checkNetwork(this)) {
 			showToast("网络好像没有连接哦，尝试连接网络吧");
 		} else {
@@ -481,11 +482,10 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	}
 
 	/**
-	 * After returning from the album or preview screens, paths added to Bimp.drr are decoded and
-	 * the grid is refreshed.
+	 * Paths added to Bimp.drr are decoded and the grid is refreshed in onResume, which runs after
+	 * onActivityResult.
 	 */
 	protected void onRestart() {
-		adapter.update();
 		super.onRestart();
 	}
 
@@ -600,6 +600,13 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 				Logger.e("vname:"+data.getExtras().getString("vname"));
 				selectAddrTv.setText(data.getExtras().getString("vname"));
 				vid=data.getExtras().getString("vid");
+				homeTV.setText("");
+				unitTV.setText("");
+				roomTV.setText("");
+				wuyeIsFree="0";
+				isfreeTV.setVisibility(View.GONE);
+				nextButton.setEnabled(true);
+				nextButton.setBackgroundResource(R.drawable.bg_yellow_corner);
 				if(!vid.equals("")){
 					getHouseNum(vid);
 				}
@@ -961,6 +968,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 								
 								loadingBar.setVisibility(View.GONE);
 								bgView.setVisibility(View.GONE);
+								nextButton.setEnabled(true);
 								String response = t;
 								Logger.e("repairhomeaddorder:" + response);
 								try {
@@ -996,6 +1004,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 								super.onFailure(t, errorNo, strMsg);
 								loadingBar.setVisibility(View.GONE);
 								bgView.setVisibility(View.GONE);
+								nextButton.setEnabled(true);
 								showToast(getResources().getString(R.string.sever_error));
 							}
 						});
@@ -1066,23 +1075,29 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 											} else {
 												String content = jsonObject.optString("result", "");
 												showToast(content);
+												loadingBar.setVisibility(View.GONE);
+												nextButton.setEnabled(true);
 											}
 										}
 
 									} catch (JSONException e) {
 										e.printStackTrace();
+										loadingBar.setVisibility(View.GONE);
+										nextButton.setEnabled(true);
 									}
 								}
 
 								@Override
 								public void onFailure(Throwable t,int errorNo, String strMsg) {
 									super.onFailure(t, errorNo, strMsg);
+									nextButton.setEnabled(true);
 									loadingBar.setVisibility(View.GONE);
 									showToast(getResources().getString(R.string.sever_error));
 								}
 							});
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			showToast("图片文件不存在，请重新选择");
 		}
 	}
 	
@@ -1684,7 +1699,8 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 
 		/**
 		 * Decodes every path in Bimp.drr from index Bimp.max onward on a background thread. Each
-		 * one is added to Bimp.bmp, saved as a copy under its base name, and max is advanced.
+		 * one that loads is added to Bimp.bmp, saved as a copy under its base name, and max is
+		 * advanced; one that fails is removed from drr.
 		 * Invariant: max counts the decoded entries, so it equals Bimp.bmp.size(). Message 1 is
 		 * posted after each image and once more when max catches up with drr.
 		 */
@@ -1712,6 +1728,7 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 								message.what = 1;
 								handler.sendMessage(message);
 							} catch (IOException e) {
+								Bimp.drr.remove(Bimp.max);
 
 								e.printStackTrace();
 							}
