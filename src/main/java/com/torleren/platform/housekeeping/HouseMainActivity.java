@@ -145,6 +145,8 @@ public class HouseMainActivity extends BaseActivity implements View.OnClickListe
                 // row.
                 if (!TextUtils.isEmpty(moduleBean.icon)) {
                     ShowImgUtil.setIcon(mContext, Constans.HOUSE_REQUEST_URL + moduleBean.icon, iconIv, R.drawable.about_icon, R.drawable.about_icon);
+                } else {
+                    iconIv.setImageResource(R.drawable.about_icon);
                 }
             }
 
