@@ -109,6 +109,7 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.add_photo_iv:
+			pos = -1;
 			showTakePhotoSelectMenu();
 			break;
 		case R.id.submitBtn:
@@ -327,6 +328,12 @@ public class ComplaintActivity extends BaseActivity implements View.OnClickListe
 			takePhoto.onEnableCompress(compressConfig, true).onPickFromGalleryWithCrop(imageUri,
 					cropOptions);
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		takePhoto.onSaveInstanceState(outState);
 	}
 
 	@Override
