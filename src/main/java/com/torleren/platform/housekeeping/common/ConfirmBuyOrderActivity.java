@@ -33,6 +33,7 @@ import com.torleren.platform.utils.PostParamsUtil;
 import com.torleren.platform.widget.MyDialog;
 import com.torleren.platform.wxapi.WXPayEntryActivity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,14 +108,16 @@ public class ConfirmBuyOrderActivity extends BaseActivity implements
 					if(confirmDetailBean.isTake.equals("1")){
 				 	 // serviceWay must be an integer string. A value like "2.5" makes
 				 	 // Integer.parseInt throw NumberFormatException.
-				 	 totalPrice = Double.parseDouble(confirmDetailBean.price)
-								* Integer.parseInt(confirmDetailBean.serviceWay)
-								+Double.parseDouble(confirmDetailBean.cleanser_price);
+				 	 totalPrice = BigDecimal.valueOf(Double.parseDouble(confirmDetailBean.price))
+								.multiply(BigDecimal.valueOf(Integer.parseInt(confirmDetailBean.serviceWay)))
+								.add(BigDecimal.valueOf(Double.parseDouble(confirmDetailBean.cleanser_price)))
+								.doubleValue();
 					}else{
 						// Without the cleanser, the total is price times hours. For example, "50"
 						// and "3" give 150.0.
-						totalPrice = Double.parseDouble(confirmDetailBean.price)
-								* Integer.parseInt(confirmDetailBean.serviceWay);
+						totalPrice = BigDecimal.valueOf(Double.parseDouble(confirmDetailBean.price))
+								.multiply(BigDecimal.valueOf(Integer.parseInt(confirmDetailBean.serviceWay)))
+								.doubleValue();
 					}
 					
 					
@@ -187,8 +190,12 @@ public class ConfirmBuyOrderActivity extends BaseActivity implements
 	private void createOrder() {
 		AjaxParams params = new AjaxParams();
 		params.put("customerId", AppContext.uid);
-		// Requires myAdress to be non-null. setUpDatas only skips the address fragment when it is
-		// null; it does not block this call.
+		// setUpDatas only skips the address fragment when myAdress is null, so the order is refused
+		// here without an address.
+		if (confirmDetailBean.myAdress == null) {
+			Toast.makeText(this, "请选择服务地址", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		params.put("customerName", confirmDetailBean.myAdress.name);
 		params.put("mobile", confirmDetailBean.myAdress.mobile);
 		params.put("address", confirmDetailBean.myAdress.address);
@@ -478,6 +485,13 @@ private Handler mHandler = new Handler() {
 
 private void createOrderAndPay() {
 	createOrder();
+}
+@Override
+protected void onDestroy() {
+	if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+		WXPayEntryActivity.wXPayOnRespInterface = null;
+	}
+	super.onDestroy();
 }
 @Override
 public void onBackPressed() {
