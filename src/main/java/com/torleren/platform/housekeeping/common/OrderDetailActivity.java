@@ -320,6 +320,7 @@ public class OrderDetailActivity extends BaseActivity implements
                 || ModuleType.NCLEAN.typeName.equals(orderDetail.details.order_type)) {
             detailListview.setVisibility(View.GONE);
             optionsLayout.setVisibility(View.GONE);
+            mRootView.hideRightTxt();
             if (orderDetail.details.status.equals(OrderType.UNPAID.typeName)) {
                 mRootView.showRightTxt("取消订单", new View.OnClickListener() {
                     @Override
