@@ -154,6 +154,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     webViewTv.setText("链接可能不支持");
                 }
+                return true;
             } else {
                 noHttpLayout.setVisibility(View.GONE);
             }
