@@ -285,9 +285,9 @@ public class HouseKeepingAppointmentActivity extends BasicActivity implements Vi
 
     //预约
     private void appoint() {
-        // This check only applies once getOptions has loaded an address. While myAdress is null
-        // the check passes, and customerName, mobile and address are left out of the request.
-        if (myAdress != null && TextUtils.isEmpty(myAdress.address)) {
+        // An address is required. While getOptions has not loaded one, myAdress is null and the
+        // prompt to add an address is shown.
+        if (myAdress == null || TextUtils.isEmpty(myAdress.address)) {
             showToast("请添加常用地址");
             return;
         }
@@ -455,6 +455,7 @@ public class HouseKeepingAppointmentActivity extends BasicActivity implements Vi
                             }
                             // A fresh adapter replaces the old one on every response. Check marks
                             // shown afterwards come only from the newly parsed beans.
+                            paramBeanList.clear();
                             fillDatas(optionsBeanList);
                         }
                     }
