@@ -153,9 +153,11 @@ public class StaffHistoryActivity extends BaseActivity {
                 agetV.setText(bean.age);
                 cityTv.setText(bean.native_place);
                 // The icon field is a path appended to HOME_REQUEST_URL. With no icon, the image
-                // view is not touched here.
+                // view shows the default icon.
                 if (!TextUtils.isEmpty(bean.icon))
                     ShowImgUtil.setRoundOrCircleIcon(mContext, Constans.HOME_REQUEST_URL + bean.icon, icon, R.drawable.user_default_usericon, R.drawable.user_default_usericon);
+                else
+                    icon.setImageResource(R.drawable.user_default_usericon);
             }
             return view;
         }
