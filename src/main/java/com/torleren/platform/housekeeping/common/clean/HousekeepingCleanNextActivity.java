@@ -186,16 +186,18 @@ public class HousekeepingCleanNextActivity extends BaseActivity implements
 			public void onCodeSuccess(String strResult) {
 				try {
 					JSONObject obj = new JSONObject(strResult);
-					// getJSONObject throws JSONException when a key is missing, so a reply without
-					// "address" also leaves the price fields unset.
+					// optJSONObject returns null for a missing or null "address", so a reply
+					// without an address still sets the price fields.
 					JSONObject listObj = obj.getJSONObject("list");
-					JSONObject addressObj = obj.getJSONObject("address");
+					JSONObject addressObj = obj.optJSONObject("address");
 					if (addressObj != null) {
 						myAdress = new Gson().fromJson(addressObj.toString(),
 								MyAdress.class);
 						if(myAdress!=null){
 							addressFragment.setDatas(myAdress);
 						}
+					} else {
+						myAdress = new Gson().fromJson("{}", MyAdress.class);
 					}
 					if (listObj != null) {
 						// The cleanser price falls back to "0" for the label text; the other
