@@ -25,7 +25,7 @@ public class FollowFragment extends BaseFragment {
 		// again fails because it already has a parent.
 		ViewGroup parent = (ViewGroup) mRootViewGroup.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mRootViewGroup);
 		}
 		return mRootViewGroup;
 	}
