@@ -128,6 +128,8 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 					public void onItemClick(int pos) {
 						if (!ViewClickFilter.filter()) {
 							setClass(pos, homeList, addrSpinner1);
+							addrSpinner2.setText("");
+							addrSpinner3.setText("");
 							// Picking a building immediately requests its units, using the text
 							// just written into addrSpinner1.
 							getUnitNum(vid, addrSpinner1.getText().toString());
