@@ -67,6 +67,14 @@ public class ParkDetailActivity extends TopActivity implements View.OnClickListe
 		queryParkDetail();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
+		super.onDestroy();
+	}
+
 	private void queryParkDetail() {
 		AjaxParams params = new AjaxParams();
 		params.put("orderNo", orderNum);
@@ -143,7 +151,7 @@ public class ParkDetailActivity extends TopActivity implements View.OnClickListe
 			Logger.e("orderid:" + orderNum);
 		}
 		// The static field routes WeChat pay results to this activity, so the most recently
-		// created detail screen receives success(), error() and cancel().
+		// created detail screen receives success(), error() and cancel() until it is destroyed.
 		WXPayEntryActivity.wXPayOnRespInterface = this;
 		titleView.setText("订单确认");
 		btnLeft.setOnClickListener(this);
