@@ -129,6 +129,14 @@ public class MallOrderDetailActivity extends TopActivity implements View.OnClick
         bgView.setVisibility(View.GONE);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+            WXPayEntryActivity.wXPayOnRespInterface = null;
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         btnRight2.setOnClickListener(this);
         addrName = (TextView) findViewById(R.id.mall_detailaddr_name);
@@ -247,15 +255,18 @@ public class MallOrderDetailActivity extends TopActivity implements View.OnClick
     }
 
     private void goPay() {
+        if (pay_type == null) {
+            return;
+        }
         bgView.setVisibility(View.VISIBLE);
         // "1" means Alipay. mHandler is passed along and handles the SDK_PAY_FLAG and
         // SDK_CHECK_FLAG messages.
-        if (pay_type.equals("1")) {
+        if ("1".equals(pay_type)) {
             AjaxParams params = new AjaxParams();
             params.put("orderId", orderId);
             new AliPayUtil(MallOrderDetailActivity.this, mHandler, loadingBar, Constans.REQUEST_GETMALLALIPAYINFO_URL)
                     .goToPay(params);
-        } else if (pay_type.equals("0")) {
+        } else if ("0".equals(pay_type)) {
             // Copies the entry point into todetail. MallSuccessActivity reads it to pick its back
             // target, and values other than these two leave todetail unchanged.
             if (AppContext.orderdetail.equals("mallorderlist")) {
