@@ -125,10 +125,19 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 	protected void onResume() {
 		super.onResume();
 		// Runs on every return to this screen, including from the address and coupon screens. Each
-		// run resets totalPrice and the shown total to the server's payMoney, less a chosen coupon.
+		// run resets totalPrice and the shown total to the server's payMoney, less a chosen coupon
+		// and any entered points.
 		getInfos();
 		bgView.setVisibility(View.GONE);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
+		super.onDestroy();
+	}
 
 	private TextView mallSubHelpTime;
 	private LinearLayout selectTimeLayout;
@@ -417,6 +426,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 				Logger.e("试衣间男主角" + totalPrice);
 				// 提交订单时会解析此文本，只写数字
 				totalPriceTv.setText(String.valueOf(totalPrice));
+				inputCoinEt.setText(inputCoinEt.getText().toString());
 			}
 			@Override
 			public void onCodeFail(String result) {
@@ -711,6 +721,7 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 				JSONObject feeObj = obj.getJSONObject("feeList");
 				totalPrice = feeObj.optDouble("payMoney", 0);
 				totalPriceTv.setText(String.valueOf(totalPrice));
+				inputCoinEt.setText(inputCoinEt.getText().toString());
 				if (!conponid.equals("")) {
 					getConponPrice(String.valueOf(totalPrice), couponMoney, couponType, conditionAmount);
 				}
@@ -899,7 +910,8 @@ public class MallSubmitActivity extends TopActivity implements OnClickListener,W
 					return;
 				}
 				submitOrder(detailBean.business_id, detailBean.business_name, payType, isInvoice, mallSubHelpTime.getText().toString(), "android", addname,
-						telTv.getText().toString(), addrName, detailBean.service_id, detailBean.service_pid, otherPrice, priceDesc, invoiceType, invoiceInfo,
+						telTv.getText().toString(), addrName, detailBean.service_id, detailBean.service_pid, otherPrice, priceDesc, invoiceType,
+						TextUtils.isEmpty(invoiceET.getText()) ? invoiceInfo : invoiceET.getText().toString(),
 						submitDesc.getText().toString());
 				break;
 			}
