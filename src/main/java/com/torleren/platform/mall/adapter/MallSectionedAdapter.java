@@ -300,12 +300,13 @@ public class MallSectionedAdapter extends SectionedBaseAdapter {
 							bean.product_num = String.valueOf(num);
 						}
 
+						ViewHolder holder = holderOf(et);
 						if (bean.product_num.equals("0")) {
-							viewHolder.subIV.setVisibility(View.GONE);
-							viewHolder.countTv.setVisibility(View.GONE);
+							holder.subIV.setVisibility(View.GONE);
+							holder.countTv.setVisibility(View.GONE);
 						} else {
-							viewHolder.subIV.setVisibility(View.VISIBLE);
-							viewHolder.countTv.setVisibility(View.VISIBLE);
+							holder.subIV.setVisibility(View.VISIBLE);
+							holder.countTv.setVisibility(View.VISIBLE);
 						}
 						MallSectionedAdapter.this.notifyDataSetChanged();
 						et.setText(String.valueOf(bean.product_num));
@@ -343,6 +344,14 @@ public class MallSectionedAdapter extends SectionedBaseAdapter {
 			util.getData(params, Constans.REQUEST_ADDUPDATESHOPCART_URL, "addCART:",
 					"POST");
 		}
+	}
+
+	private ViewHolder holderOf(View v) {
+		View view = v;
+		while (view != null && !(view.getTag() instanceof ViewHolder)) {
+			view = view.getParent() instanceof View ? (View) view.getParent() : null;
+		}
+		return view == null ? viewHolder : (ViewHolder) view.getTag();
 	}
 
 	/**
