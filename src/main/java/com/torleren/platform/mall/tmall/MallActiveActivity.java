@@ -135,8 +135,8 @@ public class MallActiveActivity extends TopActivity implements View.OnClickListe
 
 			@Override
 			public void onFalure() {
-				// Only the progress bar is hidden here; the pull-to-refresh indicator is not
-				// completed.
+				// Clears the pull-to-refresh indicator as well as the progress bar.
+				scrollView.onRefreshComplete();
 				transparentProgressBar.setVisibility(View.GONE);
 			}
 		});
