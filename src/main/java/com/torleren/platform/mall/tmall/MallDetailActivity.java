@@ -215,6 +215,7 @@ public class MallDetailActivity extends TopActivity implements
 					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("已跳转相关应用");
 				} else {
+					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("链接可能不支持");
 				}
 			} else {
