@@ -45,6 +45,7 @@ import com.torleren.platform.wxapi.WXPayEntryActivity;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -192,7 +193,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 			orderStus.setText("待支付");
 			tmallToPay.setText("去付款");
 			queryOrder.setText("取消订单");
-			tmallTimeLayout.setVisibility(View.VISIBLE);
+			tmallTimeLayout.setVisibility(ms > 0 ? View.VISIBLE : View.GONE);
 			queryOrder.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -687,6 +688,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 		public void onTick(long millisUntilFinished) {
 			// Only minutes and seconds are shown, e.g. 125000 ms left displays "02:05".
 			SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+			formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
 			downTime.setText("" + formatter.format(millisUntilFinished));
 		}
 	}
@@ -745,10 +747,9 @@ public class MallOrderDetailActivity extends TopActivity implements
 					// 支付宝支付
 					payMethodDialog.dismiss();
 					AjaxParams params = new AjaxParams();
-					// The order id is taken from the displayed text, which fillDatas sets from the
-					// server response.
+					// The order id is taken from the order_id field read from the intent.
 					params.put("order_id",
-							orderId.getText().toString());
+							order_id);
 					AliPayUtil aliPayUtil = new AliPayUtil(
 							MallOrderDetailActivity.this, mHandler,
 							transparentProgressBar,
@@ -759,7 +760,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 					payMethodDialog.dismiss();
 					AjaxParams params = new AjaxParams();
 					params.put("order_id",
-							orderId.getText().toString());
+							order_id);
 					WxPayUtil wxPayUtil = new WxPayUtil(
 							MallOrderDetailActivity.this,
 							transparentProgressBar,
