@@ -190,8 +190,8 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
                     Gson gson = new Gson();
                     TmallMainBean tmallMainBean = gson.fromJson(jsonObject.toString(), TmallMainBean.class);
                     if (tmallMainBean != null) {
-                        // fillDatas also resets categoryId to the first returned category and
-                        // rebuilds the left adapter.
+                        // fillDatas keeps the selected categoryId and the existing left adapter;
+                        // it only fills them in when none is set yet.
                         fillDatas(tmallMainBean);
                         // Page 1 replaces the product list and later pages append to it. If no
                         // right adapter was created from the intent, the results are not shown.
@@ -273,7 +273,7 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
     private void fillDatas(TmallMainBean tmallMainBean) {
         if (tmallMainBean != null) {
             totalPage = tmallMainBean.product.totalPage;
-            if (tmallMainBean.categroy != null && tmallMainBean.categroy.size() > 0) {
+            if (tmallMainBean.categroy != null && tmallMainBean.categroy.size() > 0 && "".equals(categoryId)) {
                 categoryId = tmallMainBean.categroy.get(0).categroyId;
             }
 
@@ -282,7 +282,7 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
             msg.arg1 = tmallMainBean.shopCarNum;
             countHandler.sendMessage(msg);
 
-            if (tmallMainBean.categroy != null) {
+            if (tmallMainBean.categroy != null && tmallLeftAdapter == null) {
                 tmallLeftAdapter = new TmallLeftAdapter(this, tmallMainBean.categroy);
                 leftListView.setAdapter(tmallLeftAdapter);
             }
