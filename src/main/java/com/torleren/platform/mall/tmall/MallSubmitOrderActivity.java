@@ -193,6 +193,7 @@ public class MallSubmitOrderActivity extends TopActivity implements android.view
 
 			@Override
 			public void onFalure() {
+				loadingBar.setVisibility(View.GONE);
 			}
 
 			@Override
@@ -452,6 +453,10 @@ public class MallSubmitOrderActivity extends TopActivity implements android.view
 	 * 生成订单
 	 */
 	private void createOrder() {
+		if (mallOrderBean == null) {
+			return;
+		}
+		mallGoPay.setEnabled(false);
 		AjaxParams params = new AjaxParams();
 		params.put("customerId", appContext.getUid());
 		// The contact details come from the loaded bean rather than the on-screen text, so
@@ -484,7 +489,7 @@ public class MallSubmitOrderActivity extends TopActivity implements android.view
 
 			@Override
 			public void onFalure() {
-
+				mallGoPay.setEnabled(true);
 			}
 
 			@Override
@@ -525,7 +530,7 @@ public class MallSubmitOrderActivity extends TopActivity implements android.view
 
 			@Override
 			public void onCodeFail(String data) {
-
+				mallGoPay.setEnabled(true);
 			}
 		});
 		paramsUtil.getData(params, Constans.REQUEST_TMALLCREATEORDER_URL,
