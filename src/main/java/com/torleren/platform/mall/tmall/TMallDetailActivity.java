@@ -436,6 +436,7 @@ public class TMallDetailActivity extends TopActivity implements
 		ImageView addBtn=(ImageView) dialog.findViewById(R.id.tmall_addBtn);
 		ImageView subBtn=(ImageView) dialog.findViewById(R.id.tmall_subBtn);
 		final TextView numTv=(TextView) dialog.findViewById(R.id.tmall_numTv);
+		numTv.setText(""+num);
 		TextView okTv=(TextView) dialog.findViewById(R.id.tmall_dilog_okBtn);
 		ImageView closeIv=(ImageView)dialog.findViewById(R.id.tmall_detail_closeBtn);
 		if(mallDetailBean!=null){
