@@ -90,6 +90,10 @@ public class TMallSubjectActivity extends TopActivity  implements View.OnClickLi
 			}
 			@Override
 			public void onFalure() {
+				if(currPage>1){
+					currPage--;
+				}
+				scrollView.onRefreshComplete();
 			}
 			@Override
 			public void onCodeSuccess(String Json) throws JSONException {
