@@ -134,7 +134,7 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 		util.setRequestCallback(new PostParamsUtil.RequestCallback() {
 			@Override
 			public void onSuccess(String Json) {
-				// onSuccess also ends the pull indicator; onFalure only hides the progress bar.
+				// onSuccess and onFalure both end the pull indicator.
 				scrollView.onRefreshComplete();
 				transparentProgressBar.setVisibility(View.GONE);
 			}
@@ -144,6 +144,10 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 			}
 			@Override
 			public void onFalure() {
+				scrollView.onRefreshComplete();
+				if(currPage>1){
+					currPage--;
+				}
 				transparentProgressBar.setVisibility(View.GONE);
 			}
 			@Override
