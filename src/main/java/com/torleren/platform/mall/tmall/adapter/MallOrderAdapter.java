@@ -47,7 +47,8 @@ public class MallOrderAdapter extends BaseAdapter {
     private ProgressBar tmallProgress;
     /**
      * orderListBean, tmallProgress and adapter are reassigned on every getView call, so they
-     * always refer to the row bound most recently.
+     * refer to the row bound most recently, except that a buy-again tap points tmallProgress at
+     * the tapped row.
      */
     private OrderList orderListBean;
     private ListOrderDetailAdapter adapter;
@@ -143,6 +144,7 @@ public class MallOrderAdapter extends BaseAdapter {
         SpanTextView orderMoney = BaseViewHolder.get(convertView, R.id.mall_order_money);
         orderMoney.setSpanText("￥" + orderListBean.pay_money);
         tmallProgress = BaseViewHolder.get(convertView, R.id.tmall_adapter_progress);
+        final ProgressBar rowProgress = tmallProgress;
 
         TextView affirmBt = BaseViewHolder.get(convertView, R.id.mall_affirm_bt);
         TextView againBt = BaseViewHolder.get(convertView, R.id.mall_again_bt);
@@ -189,6 +191,7 @@ public class MallOrderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     OrderList bean = lists.get(position);
+                    tmallProgress = rowProgress;
                     againShoping(bean.order_id);
                 }
             });
@@ -202,6 +205,7 @@ public class MallOrderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     OrderList bean = lists.get(position);
+                    tmallProgress = rowProgress;
                     againShoping(bean.order_id);
                 }
             });
@@ -227,6 +231,7 @@ public class MallOrderAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     OrderList bean = lists.get(position);
+                    tmallProgress = rowProgress;
                     againShoping(bean.order_id);
                 }
             });
@@ -417,16 +422,17 @@ public class MallOrderAdapter extends BaseAdapter {
         Logger.e("customerId" + appContext.getUid());
         Logger.e("order_id" + orderListBean.order_id);
 
+        final ProgressBar progress = tmallProgress;
         PostParamsUtil util = new PostParamsUtil(myContext);
         util.setRequestCallback(new PostParamsUtil.RequestCallback() {
             @Override
             public void onStart() {
-                tmallProgress.setVisibility(View.VISIBLE);
+                progress.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onSuccess(String result) {
-                tmallProgress.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
 
             @Override
@@ -444,7 +450,7 @@ public class MallOrderAdapter extends BaseAdapter {
 
             @Override
             public void onFalure() {
-                tmallProgress.setVisibility(View.GONE);
+                progress.setVisibility(View.GONE);
             }
         });
         util.getData(params, Constans.REQUEST_BUYAGAIN_URL, "BuyAgain", "POST");
