@@ -104,6 +104,8 @@ public class MallRecommondAdapter extends BaseAdapter {
 		// label_icon must be non-null. An empty string skips loading the label image.
 		if (!bean.label_icon.equals("")) {
 			ShowImgUtil.setNoBgIcon(mContext, Constans.TMALL_REQUEST_URL + bean.label_icon, recommondLabelImage);
+		} else {
+			recommondLabelImage.setImageDrawable(null);
 		}
 		
 		return rowView;
