@@ -77,9 +77,13 @@ public class MallSearchAdapter extends BaseAdapter {
 		// img and label_icon must be non-null. An empty string skips the load call for that image.
 		if(!bean.img.equals("")){
 			ShowImgUtil.setIcon(mContext, Constans.TMALL_REQUEST_URL+bean.img, mRecommendImg,R.drawable.mall_recommond_default_icon,R.drawable.mall_recommond_default_icon);
+		}else{
+			mRecommendImg.setImageResource(R.drawable.mall_recommond_default_icon);
 		}
 		if(!bean.label_icon.equals("")){
 			ShowImgUtil.setIcon(mContext, Constans.TMALL_REQUEST_URL+bean.label_icon, lable_iv,R.drawable.transparent_drawable,R.drawable.transparent_drawable);
+		}else{
+			lable_iv.setImageResource(R.drawable.transparent_drawable);
 		}
 		
 		return rowView;
