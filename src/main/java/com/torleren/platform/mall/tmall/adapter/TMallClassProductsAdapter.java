@@ -52,9 +52,10 @@ public class TMallClassProductsAdapter extends BaseAdapter {
 
 	/**
 	 * Only positions whose status is "1" reach the ad list. If ad is null, or the chosen
-	 * adPosition is null, lv's adapter is left as it was.
+	 * adPosition is null, lv is left with no adapter.
 	 */
 	private void getAdsDatas(List<TmallHomeBean> ad, MyListview lv) {
+		lv.setAdapter(null);
 		if (ad != null) {
 			List<AdPositionBean> mallApositionList = new ArrayList<AdPositionBean>();
 			if (ad.size() > 0) {
