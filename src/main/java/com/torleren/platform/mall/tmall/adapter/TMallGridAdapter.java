@@ -82,6 +82,8 @@ public class TMallGridAdapter extends BaseAdapter {
 		// img must not be null. An empty img skips the image load.
 		if (!bean.img.equals("")) {
 			ShowImgUtil.setNoBgIcon(mContext,Constans.HOME_REQUEST_URL + bean.img, iconIv);
+		} else {
+			iconIv.setImageDrawable(null);
 		}
 
 		return convertView;
