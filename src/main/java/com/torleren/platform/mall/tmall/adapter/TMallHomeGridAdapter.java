@@ -132,6 +132,8 @@ public class TMallHomeGridAdapter extends BaseAdapter {
 	
 		if (!adbean.img.equals("")) {
 			ShowImgUtil.setNoBgIcon(mContext,Constans.HOME_REQUEST_URL + adbean.img, iconIv);
+		} else {
+			iconIv.setImageDrawable(null);
 		}
 
 		return convertView;
