@@ -97,9 +97,8 @@ public class TmallAdAdapter extends BaseAdapter {
 		} else {
 			topBlank.setVisibility(View.GONE);
 		}
-		// Every bind appends, including rebinds of a recycled view, so views can hold the same
-		// carousel more than once.
-		if (views != null) {
+		// Each carousel is appended once; rebinds of a recycled view do not add it again.
+		if (views != null && !views.contains(mAdView)) {
 			views.add(mAdView);
 		}
 		int screenWidth = AppContext.screenWidth;
