@@ -50,7 +50,8 @@ public class TmallBrandAdapter extends BaseAdapter{
 	@Override
 	public int getCount() {
 		// The whole list is drawn as a single row, so getView is only asked for position 0.
-		return 1;
+		// An empty list draws no row.
+		return lists.isEmpty() ? 0 : 1;
 	}
 
 	@Override
@@ -69,8 +70,8 @@ public class TmallBrandAdapter extends BaseAdapter{
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.tmall_brand_item, parent, false);
 		}
-		// Because position is always 0, the list must hold at least one bean. This read happens
-		// before the null and size checks below.
+		// Position is always 0, and getCount is 0 for an empty list, so this read always finds a
+		// bean. It happens before the null and size checks below.
 		final AdLaunchBean b = lists.get(position);
 		LinearLayout left = BaseViewHolder.get(convertView, R.id.leftLayout);
 		LinearLayout rightOne = BaseViewHolder.get(convertView, R.id.rightOneLayout);
@@ -84,9 +85,8 @@ public class TmallBrandAdapter extends BaseAdapter{
 		ImageView brand_one = BaseViewHolder.get(convertView, R.id.topOneIV);
 		ImageView brand_two = BaseViewHolder.get(convertView, R.id.topTwoIV);
 		ImageView brand_thr = BaseViewHolder.get(convertView, R.id.topThreeIV);
-		// Slots are filled by the exact list size. With 1 or 2 beans the unused slots keep their
-		// layout defaults. With more than 3 beans, nothing is filled and no click listeners are
-		// set.
+		// Slots are filled by the list size. With 1 or 2 beans the unused slots keep their
+		// layout defaults. With more than 3 beans, the first three are shown and clickable.
 		if (lists != null) {
 			if (lists.size()==1) {
 				brand_oneNameTv.setText(lists.get(0).name);
@@ -104,7 +104,7 @@ public class TmallBrandAdapter extends BaseAdapter{
 					finalBitmap.display(brand_two, Constans.HOME_REQUEST_URL + lists.get(1).img);
 
 				}
-			}else if (lists.size()==3) {
+			}else if (lists.size()>=3) {
 				brand_oneNameTv.setText(lists.get(0).name);
 				desc_one.setText(lists.get(0).description);
 				brand_twoNameTv.setText(lists.get(1).name);
@@ -152,7 +152,7 @@ public class TmallBrandAdapter extends BaseAdapter{
 							}
 						}
 					});
-				}else if (lists.size()==3) {
+				}else if (lists.size()>=3) {
 					left.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
