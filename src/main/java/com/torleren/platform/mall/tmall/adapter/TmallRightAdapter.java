@@ -98,6 +98,8 @@ public class TmallRightAdapter extends BaseAdapter{
 		// The label image is only loaded when label_icon is non-empty.
 		if (!productBean.label_icon.equals("")) {
 			ShowImgUtil.setNoBgIcon(mContext, Constans.TMALL_REQUEST_URL+productBean.label_icon, labeIcon);
+		} else {
+			labeIcon.setImageDrawable(null);
 		}
 		plusIcon.setOnClickListener(new View.OnClickListener() {
 			
