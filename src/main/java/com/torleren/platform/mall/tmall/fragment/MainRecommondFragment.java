@@ -265,12 +265,15 @@ public class MainRecommondFragment extends Fragment {
 	}
 
 	/**
-	 * An empty latest page hides the section; a null list leaves visibility as it was.
+	 * An empty first page hides the section; an empty later page or a null list leaves visibility
+	 * as it was.
 	 */
 	private void fillDatas() {
 		if (productBeanList != null) {
 			if (productBeanList.size() == 0) {
-				recommondLayout.setVisibility(View.GONE);
+				if (pageNumber == 1) {
+					recommondLayout.setVisibility(View.GONE);
+				}
 			} else {
 				recommondLayout.setVisibility(View.VISIBLE);
 			}
