@@ -134,6 +134,7 @@ public class MallSearchFragment extends Fragment implements OnClickListener {
 						// page number.
 						currPage++;
 						if (!Utils.checkNetwork(getActivity())) {
+							currPage--;
 							Toast.makeText(getActivity(), "网络貌似有问题，请稍后再试",
 									Toast.LENGTH_SHORT).show();
 							searchScrollview.onRefreshComplete();
@@ -240,6 +241,7 @@ public class MallSearchFragment extends Fragment implements OnClickListener {
 		AjaxParams params = new AjaxParams();
 		params.put("searchParams", searchParams);
 		params.put("pageNumber", String.valueOf(currPage));
+		final int requestPage = currPage;
 		PostParamsUtil util = new PostParamsUtil(getActivity());
 		util.setRequestCallback(new RequestCallback() {
 
@@ -256,6 +258,10 @@ public class MallSearchFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onCodeSuccess(String jsonStr) throws JSONException {
+				// A later page that arrives after the counter was reset to page 1 is ignored.
+				if (requestPage > currPage) {
+					return;
+				}
 				JSONObject jsObj = new JSONObject(jsonStr);
 				// A missing "list" throws JSONException here, so the list and the page count stay
 				// unchanged.
@@ -284,10 +290,16 @@ public class MallSearchFragment extends Fragment implements OnClickListener {
 
 			@Override
 			public void onCodeFail(String jsonStr) {
+				if (requestPage > 1 && requestPage == currPage) {
+					currPage--;
+				}
 			}
 
 			@Override
 			public void onFalure() {
+				if (requestPage > 1 && requestPage == currPage) {
+					currPage--;
+				}
 				searchScrollview.onRefreshComplete();
 				searchProgress.setVisibility(View.GONE);
 			}
