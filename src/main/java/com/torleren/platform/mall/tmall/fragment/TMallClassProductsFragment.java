@@ -68,7 +68,9 @@ public class TMallClassProductsFragment extends Fragment implements
 			List<AdPositionBean> mallApositionList = new ArrayList<AdPositionBean>();
 			if (ads.size() > 0) {
 				for (int i = 0; i < ads.size(); i++) {
-					mallApositionList = ads.get(i).adPosition;
+					if (ads.get(i).adPosition != null) {
+						mallApositionList.addAll(ads.get(i).adPosition);
+					}
 				}
 			}
 			if (mallApositionList != null) {
