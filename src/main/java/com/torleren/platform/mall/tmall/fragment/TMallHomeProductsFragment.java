@@ -86,6 +86,7 @@ public class TMallHomeProductsFragment extends Fragment implements
 							searchScrollview.onRefreshComplete();
 						} else {
 							setProducts();
+							searchScrollview.onRefreshComplete();
 						}
 					}
 
@@ -108,6 +109,7 @@ public class TMallHomeProductsFragment extends Fragment implements
 										Toast.LENGTH_SHORT).show();
 							} else {
 								setProducts();
+								searchScrollview.onRefreshComplete();
 							}
 						}
 					}
