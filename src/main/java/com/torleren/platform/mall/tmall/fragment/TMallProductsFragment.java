@@ -154,13 +154,15 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ScrollView> refreshView) {
-				// The increment stays even when no request is sent. Only a pull-down sets
-				// pageNumber back to 1.
+				// The increment is undone when no request is sent or the request fails. A
+				// pull-down sets pageNumber back to 1.
 				pageNumber++;
 				if(!Utils.checkNetwork(getActivity())){
+					pageNumber--;
 					Toast.makeText(getActivity(), "网络貌似有问题，请稍后再试", Toast.LENGTH_SHORT).show();
 					scrollView.onRefreshComplete();
 				}else if(pageNumber > totalPage){
+					pageNumber--;
 					scrollView.onRefreshComplete();
 					Toast.makeText(getActivity(), "没有更多数据", Toast.LENGTH_SHORT).show();
 				}else{
@@ -319,6 +321,9 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 			
 			@Override
 			public void onFalure() {
+				if(pageNumber > 1){
+					pageNumber--;
+				}
 				scrollView.onRefreshComplete();
 			}
 			
@@ -326,12 +331,12 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 			public void onCodeSuccess(String data) throws JSONException {
 				JSONObject object = new JSONObject(data);
 				// getJSONObject and getJSONArray throw JSONException for an absent key. A response
-				// without "adList" therefore stops here, before any products reach the adapter.
+				// without "adList" still shows its products, since that key is read optionally.
 				JSONObject productObj = object.getJSONObject("product");
 				if(productObj != null){
 					totalPage = productObj.optInt("totalPage");
 					JSONArray jsonArray = productObj.getJSONArray("list");
-					JSONArray adJsonArray = object.getJSONArray("adList");
+					JSONArray adJsonArray = object.optJSONArray("adList");
 
 					if(jsonArray != null){
 						Gson gson = new Gson();
@@ -368,7 +373,9 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 			
 			@Override
 			public void onCodeFail(String data) {
-				
+				if(pageNumber > 1){
+					pageNumber--;
+				}
 			}
 		});
 		paramsUtil.getData(params, Constans.REQUEST_TMALLQUERYBYCATEGORY_URL, "getproducts:", "POST");
@@ -381,10 +388,11 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 		if(ads != null){
 			List<AdPositionBean> mallApositionList = new ArrayList<AdPositionBean>();// 所有广告
 			if(ads.size() > 0){
-				// Each pass overwrites mallApositionList, so only the last element's adPosition is
-				// used.
+				// Each pass appends the element's adPosition entries to mallApositionList.
 				for(int i=0; i<ads.size(); i++){
-					mallApositionList = ads.get(i).adPosition;
+					if(ads.get(i).adPosition != null){
+						mallApositionList.addAll(ads.get(i).adPosition);
+					}
 				}
 			}
 			if(mallApositionList != null){
