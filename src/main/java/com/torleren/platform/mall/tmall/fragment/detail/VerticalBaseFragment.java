@@ -157,10 +157,10 @@ public class VerticalBaseFragment extends Fragment {
 			subheadLayout.setVisibility(View.VISIBLE);
 			descTv.setText(mallDetailBean.subhead);
 		}
-		// The brand/spec block is hidden when both names are non-empty. Otherwise each row shows
+		// The brand/spec block is hidden when both names are empty. Otherwise each row shows
 		// only if its own name is non-empty.
-		if (!mallDetailBean.brand_name.equals("")
-				&& !mallDetailBean.supplier_name.equals("")) {
+		if (mallDetailBean.brand_name.equals("")
+				&& mallDetailBean.supplier_name.equals("")) {
 			brandGuigeLayout.setVisibility(View.GONE);
 		} else {
 			brandGuigeLayout.setVisibility(View.VISIBLE);
@@ -192,6 +192,8 @@ public class VerticalBaseFragment extends Fragment {
 		// With exactly one image, the dot row is hidden.
 		if (tips != null && tips.length == 1) {
 			viewGroup.setVisibility(View.GONE);
+		} else {
+			viewGroup.setVisibility(View.VISIBLE);
 		}
 		// Clears dots from an earlier call so repeated setImgList calls don't stack them.
 		if (viewGroup != null && viewGroup.getChildCount() > 0) {
