@@ -150,6 +150,7 @@ public class ClassActivity extends TopActivity implements View.OnClickListener{
 				} catch (JSONException e) {
 					loadingView.setVisibility(View.GONE);
 					e.printStackTrace();
+					showToast(getResources().getString(R.string.sever_error));
 				}
 			}
 			
