@@ -63,10 +63,10 @@ public class MyOrderActivity extends TopActivity implements View.OnClickListener
 	private void replaceFragment(int resId, Fragment fragment) {
 		FragmentTransaction orderTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		// The transaction goes on the back stack, so the first back press removes the fragment and
-		// leaves this activity open. Committing with state loss allowed means it still runs after
+		// The transaction is not added to the back stack, so a back press closes this activity.
+		// Committing with state loss allowed means it still runs after
 		// the state is saved.
-		orderTransaction.replace(resId, fragment).addToBackStack(null)
+		orderTransaction.replace(resId, fragment)
 		.commitAllowingStateLoss();
 	}
 	
