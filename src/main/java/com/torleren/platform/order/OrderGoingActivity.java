@@ -149,8 +149,8 @@ import org.json.JSONObject;
 						// A missing order_status becomes "", which updateStatus treats as
 						// accepted.
 						orderstatus = dataJsonObject.optString("order_status", "");
-						//当订单状态为os02的时候 停止刷新状态接口
-						if(orderstatus.equals("os02")){
+						//当订单状态不再是os01的时候 停止刷新状态接口
+						if(!orderstatus.equals("os01") && !orderstatus.equals("")){
 							if(null != timer){
 								timer.cancel();
 							}
