@@ -216,6 +216,14 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+            WXPayEntryActivity.wXPayOnRespInterface = null;
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         Intent intent = getIntent();
         ordertype = intent.getExtras().getString("type");
@@ -437,6 +445,21 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
                         if ("0".equals(code)) {
                             JSONObject dataJsonObject = jsonObject.getJSONObject("data");
                             orderstatus = dataJsonObject.optString("order_status", "");
+                            if ("st02".equals(ordertype)) {
+                                if (orderstatus.equals("os04")) {
+                                    getRepairPriceData();
+                                    refreshStatus(orderid);
+                                } else {
+                                    showToast("服务人员尚未输入报价");
+                                }
+                            }
+                            if ("st03".equals(ordertype)) {
+                                if (orderstatus.equals("os08")) {
+                                    getCleanPriceData(orderid);
+                                } else {
+                                    showToast("服务尚未结束");
+                                }
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -665,7 +688,7 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
                             provinceTextView.setText(staff.getVillageId());
                             if (staff.getCardNo().length() == 18) {
                                 cardTextView.setText(staff.getCardNo().substring(0, 8) + "***");
-                            } else if (staff.getCardNo().length() < 8) {
+                            } else if (staff.getCardNo().length() <= 8) {
                                 cardTextView.setText(staff.getCardNo());
                             } else if (staff.getCardNo().length() > 8) {
                                 cardTextView.setText(staff.getCardNo().substring(0, 8) + "***");
@@ -704,11 +727,11 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
             long millionSeconds = sdf.parse(bir).getTime();// 毫秒
             Date birthDay = new Date(millionSeconds);
             Calendar cal = Calendar.getInstance();
-            if (cal.before(birthDay)) {
+            if (cal.getTime().before(birthDay)) {
                 throw new IllegalArgumentException("The birthDay is before Now.It's unbelievable!");
             }
             int yearNow = cal.get(Calendar.YEAR);
-            int monthNow = cal.get(Calendar.MONTH) + 1;
+            int monthNow = cal.get(Calendar.MONTH);
             int dayOfMonthNow = cal.get(Calendar.DAY_OF_MONTH);
 
             cal.setTime(birthDay);
@@ -1185,19 +1208,11 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
                         postInStatus(orderid);
                     } else if (okBtnTextView.getText().toString().equals("获 取 报 价")) {
                         if ("st02".equals(ordertype)) {
-                            if (getStatus().equals("os04")) {
-                                getRepairPriceData();
-                            } else {
-                                showToast("服务人员尚未输入报价");
-                                break;
-                            }
+                            getStatus();
+                            break;
                         }
                         if ("st03".equals(ordertype)) {
-                            if (getStatus().equals("os08")) {
-                                getCleanPriceData(orderid);
-                            } else {
-                                showToast("服务尚未结束");
-                            }
+                            getStatus();
                         }
                         if ("st04".equals(ordertype)) {
                             getCleanHomePriceData(orderid);
@@ -1253,10 +1268,14 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
                     break;
                 case R.id.orderservice_cleanhomeonpay_btn:
                     AppContext.orderdetail = "";
-                    if (!cleanHomeConponTview.getText().toString().equals("使用优惠券")) {//有使用优惠券
-                        isExpired("1");
+                    if (totalPrice.equals("0")) {
+                        updateStatus(orderid, "os06");
                     } else {
-                        isExpired("0");
+                        if (!cleanHomeConponTview.getText().toString().equals("使用优惠券")) {//有使用优惠券
+                            isExpired("1");
+                        } else {
+                            isExpired("0");
+                        }
                     }
                     break;
                 case R.id.orderservice_cleanhomeoffpay_btn:
@@ -1771,6 +1790,12 @@ public class OrderServiceActivity extends TopActivity implements OnClickListener
                     if (TextUtils.equals(resultStatus, "9000")) {
 
                         Toast.makeText(OrderServiceActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+                        if (ordertype.equals("st02")) {
+                            acceptpriceLayout.setVisibility(View.GONE);
+                            evaluateLayout.setVisibility(View.VISIBLE);
+                            submitEvaluateTextView.setVisibility(View.VISIBLE);
+                            repairPayLayout.setVisibility(View.GONE);
+                        }
                         if (ordertype.equals("st03")) {
                             cleanPayLayout.setVisibility(View.GONE);
                             evaluateLayout.setVisibility(View.VISIBLE);
