@@ -125,6 +125,7 @@ public class MyOrderAdapter extends BaseAdapter {
 		holder.nameTV.setText(order.orderTitle);
 		// jtype, orderType and orderStatus are compared with equals() on the field, so a null
 		// value in any of them throws while binding.
+		holder.nameTV.setCompoundDrawables(null, null, null, null);
 		if (order.jtype.equals("mall")) {
 			// setCompoundDrawables draws nothing unless the drawable has bounds, so each icon gets
 			// bounds from its minimum size first.
@@ -189,6 +190,8 @@ public class MyOrderAdapter extends BaseAdapter {
 
 		// The button text set in this chain also selects the click action: "取消订单" cancels and
 		// "评价订单" opens the rating screen. Renaming a label here changes what the button does.
+		holder.statusTv.setText("");
+		holder.statusLayout.setVisibility(View.GONE);
 		if (order.orderStatus.equals("os02")) {
 			holder.statusTv.setText("已接单");
 			holder.statusTv.setTextColor(Color.parseColor("#999999"));
