@@ -128,6 +128,8 @@ public class OrderSearchDateGridAdapter extends BaseAdapter {
 					}
 					// Redrawing clears the previously checked cell, which keeps the choice single.
 					OrderSearchDateGridAdapter.this.notifyDataSetChanged();
+				} else {
+					iv.setChecked(pos == position);
 				}
 			}
 		});
