@@ -112,11 +112,15 @@ public class OrderSearchGridAdapter extends BaseAdapter {
 				R.id.order_search_checkbox);
 		final OrderSearch orderSearch = lists.get(position);
 		checkBox.setText(orderSearch.name);
-		// The checked look comes from codeStrings, the comma list given to the constructor, not
-		// from later clicks.
-		if (null != codeStrings && codeStrings.length>0) {
-			for (int i = 0; i < codeStrings.length; i++) {
-				if (codeStrings[i].equals(orderSearch.code)) {
+		checkBox.setChecked(false);
+		checkBox.setBackgroundResource(R.drawable.search_order_normal);
+		checkBox.setTextColor(mContext.getResources().getColor(
+				R.color.textColor_999999));
+		// The checked look comes from codes, the comma list given to the constructor as updated
+		// by later clicks.
+		if (null != codes && codes.size()>0) {
+			for (int i = 0; i < codes.size(); i++) {
+				if (codes.get(i).equals(orderSearch.code)) {
 					checkBox.setBackgroundResource(R.drawable.search_order_pressed);
 					checkBox.setTextColor(mContext.getResources().getColor(
 							R.color.topbar_textcolor));
