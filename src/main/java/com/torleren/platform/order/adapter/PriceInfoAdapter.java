@@ -70,7 +70,8 @@ public class PriceInfoAdapter extends BaseAdapter{
 		ProjectInfo priceinfo = PriceInfos.get(position);
 		
 		// getService_code() must not be null here. Only the listed codes set contentTv; any other
-		// code leaves its current text.
+		// code leaves it empty.
+		viewHolder.contentTv.setText("");
 		if(priceinfo.getService_code().equals("sjc")||priceinfo.getService_code().equals("djc")||priceinfo.getService_code().equals("mcjc")){
 			viewHolder.contentTv.setText(priceinfo.getMaterial_name());
 		}
