@@ -34,6 +34,7 @@ import com.tencent.tauth.Tencent;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -253,7 +254,6 @@ public class EnvironmentOrderActivity extends TopActivity implements View.OnClic
 						linearLayout.setVisibility(View.VISIBLE);
 						downTime.setVisibility(View.GONE);
 						gotoAssessTv.setVisibility(View.GONE);//去评论恢复隐藏
-						listLayout.setVisibility(View.GONE);//评论列表隐藏
 						orderLayout.setVisibility(View.GONE);//订单流程信息
 						btnRight2.setVisibility(View.GONE);
 					}
@@ -630,6 +630,7 @@ public class EnvironmentOrderActivity extends TopActivity implements View.OnClic
 			// Formats the remaining milliseconds as minutes:seconds with no hours field. For
 			// example, 125000 ms shows 02:05.
 			SimpleDateFormat format = new SimpleDateFormat("mm:ss");
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
 			downTime.setText("" + format.format(millisUntilFinished));
 		}
 	}
