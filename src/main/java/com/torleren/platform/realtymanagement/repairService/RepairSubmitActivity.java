@@ -448,6 +448,7 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
                             submitFile(cFile);
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            showToast("图片上传失败");
                         }
                     } else {
                         placePrder(picUrl);
@@ -562,14 +563,15 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
 
             @Override
             public void onStart() {
-                // Submit stays disabled from upload start until the server answers with a success
-                // code. onFalure and onCodeFail leave it disabled.
+                // Submit stays disabled from upload start until the server answers. onFalure and
+                // onCodeFail enable it again.
                 submitBt.setEnabled(false);
                 bgView.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onFalure() {
+                submitBt.setEnabled(true);
                 bgView.setVisibility(View.GONE);
             }
 
@@ -601,7 +603,7 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
 
             @Override
             public void onCodeFail(String t) {
-
+                submitBt.setEnabled(true);
             }
 
         });
@@ -856,6 +858,7 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (true) {
                         if (Bimp.max == Bimp.drr.size()) {
                             Message message = new Message();
@@ -884,8 +887,10 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
                             } catch (IOException e) {
 
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();
