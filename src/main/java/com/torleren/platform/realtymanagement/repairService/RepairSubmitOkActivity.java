@@ -50,6 +50,7 @@ import com.tencent.tauth.Tencent;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -115,6 +116,7 @@ public class RepairSubmitOkActivity extends TopActivity implements OnClickListen
 				// Formats the remaining milliseconds as minutes and seconds only, e.g. 125000
 				// shows "02:05". Anything past an hour wraps.
 				SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+				sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 				downTime.setText("" + sdf.format(millisUntilFinished));
 			}
     }
