@@ -66,8 +66,9 @@ public class SerGridviewAdapter extends BaseAdapter {
 		bean = lists.get(position);
 		final CheckBox serName = BaseViewHolder.get(convertView, R.id.service_girdview_text);
 		serName.setText(lists.get(position).label_name);
-		// The recycled view still carries the listener from its previous position here. Any state
-		// change from setChecked is reported through that listener before it is replaced below.
+		// The recycled view still carries the listener from its previous position here, so it is
+		// detached before setChecked and replaced below.
+		serName.setOnCheckedChangeListener(null);
 		if (pos == position) {
 			serName.setChecked(true);
 			serName.setTextColor(myContext.getResources().getColor(R.color.white));
@@ -95,6 +96,7 @@ public class SerGridviewAdapter extends BaseAdapter {
 					// Because pos already points at the new cell, unchecks caused by moving the
 					// selection send nothing. Only clearing the current choice sends what 1.
 					if(pos == position){
+						pos = -1;
 						setLabelHandler.sendMessage(message);
 					}
 				}
