@@ -77,6 +77,7 @@ public class AnbaoLabelAdapter extends BaseAdapter {
 		bean = lists.get(position);
 		final CheckBox serName = BaseViewHolder.get(convertView, R.id.service_girdview_text);
 		serName.setText(lists.get(position).label_name);
+		serName.setOnCheckedChangeListener(null);
 		if (pos == position) {
 			serName.setChecked(true);
 			serName.setTextColor(myContext.getResources().getColor(R.color.white));
