@@ -419,6 +419,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			// Unregisters the receiver registered in onCreate.
 			unregisterReceiver(smsReceiver);
 		}
+		timer.cancel();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
@@ -554,7 +556,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
-
+						if (!Utils.checkNetwork(LoginActivity.this)) {
+							showToast("网络开小差了，请尝试连接网络。");
+						} else {
+							showToast("服务器繁忙，请稍后重试。");
+						}
 					}
 
 				});
