@@ -166,8 +166,9 @@ public class ShopActivity extends TopActivity implements View.OnClickListener {
                         }
                     }
                 } catch (JSONException e) {
-                    // A parse failure only hides the loader. No message is shown.
+                    // A parse failure hides the loader and shows the server error message.
                     loadingView.setVisibility(View.GONE);
+                    showToast(getResources().getString(R.string.sever_error));
                     e.printStackTrace();
                 }
             }
