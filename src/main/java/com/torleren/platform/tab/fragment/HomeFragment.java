@@ -475,7 +475,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 					homePatrolPercent.setText(patrolPercentage);
 					repairStarLevle = obj.optString("repairStarLevle", "");
 					patrolStarLevle = obj.optString("patrolStarLevle", "");
-					getStarCount(repairStarLevle, patrolStarLevle);
+					if (!"".equals(repairStarLevle) && !"".equals(patrolStarLevle)) {
+						getStarCount(repairStarLevle, patrolStarLevle);
+					}
 					phoneNum = obj.optString("phone400", "");
 
 					repairLevel = obj.optString("repairLevel", "");
@@ -575,7 +577,9 @@ public class HomeFragment extends BaseFragment implements OnClickListener {
 						List<AdPositionBean> mallApositionList = new ArrayList<AdPositionBean>();
 						if (bannerList.size() > 0) {
 							for (int i = 0; i < bannerList.size(); i++) {
-								mallApositionList = bannerList.get(i).adPosition;
+								if (bannerList.get(i).adPosition != null) {
+									mallApositionList.addAll(bannerList.get(i).adPosition);
+								}
 							}
 						}
 
