@@ -2,6 +2,7 @@ package com.torleren.platform.tab.fragment;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -378,6 +379,10 @@ public class HomeKeepingFragment extends BaseFragment implements View.OnClickLis
                 timeTv.setText(order.create_time);
                 addrTv.setText(order.customer_addr);
                 orderIdTv.setText(order.order_no);
+                if (statusTv.getTag(R.id.status) == null) {
+                    statusTv.setTag(R.id.status, statusTv.getTextColors());
+                }
+                statusTv.setTextColor((ColorStateList) statusTv.getTag(R.id.status));
                 // Only these two cleaning types show a price and the pay or cancel flow. All other
                 // types use the booking and contract flow below.
                 if (ModuleType.TEMPCLEAN.typeName.equals(order.order_type)
@@ -424,9 +429,11 @@ public class HomeKeepingFragment extends BaseFragment implements View.OnClickLis
                 } else {
                     priceLayout.setVisibility(View.GONE);
                     if (OrderType.UNPAID.typeName.equals(order.status)) {
+                        goBtn.setVisibility(View.GONE);
                         cancelBtn.setVisibility(View.GONE);
                         statusTv.setText("已预约");
                     } else if (OrderType.PAID.typeName.equals(order.status)) {
+                        goBtn.setVisibility(View.GONE);
                         cancelBtn.setVisibility(View.GONE);
                         statusTv.setText("已预约");
                     } else if (OrderType.APPOINT.typeName.equals(order.status)) {
@@ -516,8 +523,9 @@ public class HomeKeepingFragment extends BaseFragment implements View.OnClickLis
                 @Override
                 public void onCodeSuccess(String json) throws JSONException {
                     Toast.makeText(mContext, "删除成功", Toast.LENGTH_SHORT).show();
-                    // Reloads with the current tab filter and page number, so the row reflects the
+                    // Reloads with the current tab filter from page 1, so the list reflects the
                     // server state.
+                    currPage = 1;
                     getOrderList();
                 }
 
@@ -548,6 +556,7 @@ public class HomeKeepingFragment extends BaseFragment implements View.OnClickLis
                     Toast.makeText(mContext, "取消成功", Toast.LENGTH_SHORT).show();
                     // Cancelling moves the order to a cancelled status, and the list is reloaded
                     // to show it.
+                    currPage = 1;
                     getOrderList();
                 }
 
