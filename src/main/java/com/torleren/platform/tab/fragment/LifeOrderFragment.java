@@ -242,9 +242,10 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		
-		// This reloads the current tab's current page every time the fragment becomes visible. On
+		// This reloads the current tab from page 1 every time the fragment becomes visible. On
 		// first creation, initData has already requested the same page just before.
 		if (appContext.isLogin()) {
+			currPage = 1;
 			if("0".equals(type)){
 				getOrderList();
 			}else{
@@ -486,6 +487,9 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 			@Override
 			public void onClick(View v) {
 				if(!ViewClickFilter.filter()){
+					if (searchGridAdapter == null || searchGridAdapter2 == null || searchGridAdapter3 == null) {
+						return;
+					}
 					// The chosen codes and names are kept as the string form of the adapters'
 					// selections. fillSearchDatas passes them back into new adapters the next time
 					// the dialog opens.
@@ -613,7 +617,7 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 
 	/**
 	 * This handler is given to each MyOrderAdapter. Any message it receives drops the adapter
-	 * reference and reloads the current tab at the current page.
+	 * reference and reloads the current tab at page 1.
 	 */
 	Handler deleteHandler = new Handler() {
 
@@ -623,6 +627,7 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 			if (myOrderAdapter != null) {
 				myOrderAdapter = null;
 			}
+			currPage = 1;
 			if("0".equals(type)){
 				getOrderList();
 			}else{
@@ -673,6 +678,7 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingBar.setVisibility(View.GONE);
 				}
 
 			}
@@ -702,6 +708,9 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 
 				// The header added in initView takes list position 0, so adapter index is position
 				// minus one.
+				if (myOrderAdapter == null) {
+					return;
+				}
 				Order order = (Order) myOrderAdapter.getItem(position - 1);
 
 				// A blank description is replaced by "" so the follow screen always receives a
@@ -804,9 +813,12 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The static value is cleared so it does not outlive this fragment instance.
+		// The static values are cleared so they do not outlive this fragment instance.
 		if (from != null) {
 			from = null;
+		}
+		if (lifeOrderFragment == this) {
+			lifeOrderFragment = null;
 		}
 	}
 	
