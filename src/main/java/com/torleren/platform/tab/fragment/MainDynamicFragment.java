@@ -155,6 +155,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 	}
 	
 	private void getAdList(String villageid) {
+		final ArrayList<AdBean> requestList = adList;
 		AjaxParams params = new AjaxParams();
 		params.put("villageId", villageid);
 		FinalHttp fh = new FinalHttp();
@@ -173,6 +174,9 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 			@Override
 			public void onSuccess(String t) {
 				Logger.e("getADList:"+t);
+				if(requestList != adList || getActivity() == null){
+					return;
+				}
 				try {
 					JSONObject jsonObject  = new JSONObject(t);
 					if(jsonObject!=null){
@@ -246,7 +250,7 @@ public class MainDynamicFragment extends Fragment implements View.OnClickListene
 
 		@Override
 		public void handleMessage(Message msg) {
-			if(adList!=null){
+			if(adList!=null && getActivity()!=null){
 				fillAdData(adList);
 			}
 		}
