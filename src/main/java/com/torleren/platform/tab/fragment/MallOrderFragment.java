@@ -88,6 +88,7 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
      * toast.
      */
     private int totalPage;
+    private int requestId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
      * page and status first. The response is mapped off the main thread by ParseDatas.
      */
     private void getmallorderlist() {
+        final int thisRequest = ++requestId;
         AjaxParams params = new AjaxParams();
         params.put("customerId", appContext.getUid());
         params.put("order_status", orderStatus);
@@ -149,14 +151,14 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
             public void onCodeSuccess(String responseInfo) throws JSONException {
                 // A malformed body throws JSONException here, so the null check below never fails.
                 JSONObject jsonObject = new JSONObject(responseInfo);
-                if (jsonObject != null) {
+                if (jsonObject != null && thisRequest == requestId) {
                     new ParseDatas().execute(jsonObject);
                 }
             }
 
             @Override
             public void onCodeFail(String responseInfo) {
-
+                mallOrderProgress.setVisibility(View.INVISIBLE);
             }
 
             @Override
@@ -165,6 +167,9 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
                 // keeps its old content.
                 scrollView.onRefreshComplete();
                 mallOrderProgress.setVisibility(View.INVISIBLE);
+                if (thisRequest == requestId && currPage > 1) {
+                    currPage--;
+                }
             }
         });
         postParamsUtil.getData(params, Constans.REQUEST_GETORDERLIST_URL, "getmallorderlist", "POST");
@@ -286,6 +291,9 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
         orderListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= adapter.getCount()) {
+                    return;
+                }
                 AppContext.tmallOrder = "orderlist";
                 OrderList orderListBean = (OrderList) adapter.getItem(position);
                 Intent intent = new Intent(getActivity(), MallOrderDetailActivity.class);
@@ -432,6 +440,9 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (MainTabActivity.mallOrderClickListener == this) {
+            MainTabActivity.mallOrderClickListener = null;
+        }
     }
 
     Handler osHandler = new Handler() {
