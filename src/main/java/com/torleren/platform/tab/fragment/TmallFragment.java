@@ -70,8 +70,8 @@ public class TmallFragment extends Fragment implements MyScrollView.ScrollViewLi
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// A retained instance keeps the rootView field across configuration changes, so the layout
-		// is inflated and loaded only once.
+		// A retained instance keeps its fields across configuration changes. The cached rootView is
+		// dropped on such a change so it is rebuilt for the new activity.
 		setRetainInstance(true);
 		Logger.e("oncreate");
 		appContext = (AppContext) getActivity().getApplicationContext();
@@ -94,7 +94,7 @@ public class TmallFragment extends Fragment implements MyScrollView.ScrollViewLi
 		// parent, so it is detached before being returned.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}
@@ -291,6 +291,14 @@ public class TmallFragment extends Fragment implements MyScrollView.ScrollViewLi
 	public void onResume() {
 
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (getActivity() != null && getActivity().isChangingConfigurations()) {
+			rootView = null;
+		}
 	}
 
 
