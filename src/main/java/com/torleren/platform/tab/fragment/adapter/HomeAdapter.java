@@ -115,9 +115,12 @@ public class HomeAdapter extends BaseAdapter {
                 case MotionEvent.ACTION_UP:
                     changeLight((ImageView) view, 0);
                     notifyDataSetChanged();
-                    // The action runs on release. Because this view consumed ACTION_DOWN,
-                    // ACTION_UP arrives even if the finger slid off the icon.
-                    setOnclick(pos);
+                    // The action runs on release inside the icon. Because this view consumed
+                    // ACTION_DOWN, ACTION_UP arrives even if the finger slid off the icon.
+                    if (event.getX() >= 0 && event.getX() < view.getWidth()
+                            && event.getY() >= 0 && event.getY() < view.getHeight()) {
+                        setOnclick(pos);
+                    }
                     
                     break;
 
