@@ -180,6 +180,7 @@ public class TmallHomeAdapter extends BaseAdapter{
 				break;
 
 			default:
+				convertView = new View(myContext);
 				break;
 			}
 		}else{
@@ -377,8 +378,20 @@ public class TmallHomeAdapter extends BaseAdapter{
 				// right.
 				final List<AdLaunchBean> adLaunchBeanList = lists.get(position).adPosition.get(0).adLaunch;
 				if (adLaunchBeanList != null) {
+					holder1.nameTv1.setText("");
+					holder1.descTv1.setText("");
+					holder1.iv1.setImageDrawable(null);
+					holder1.leftLayout.setOnClickListener(null);
+					holder1.nameTv2.setText("");
+					holder1.descTv2.setText("");
+					holder1.iv2.setImageDrawable(null);
+					holder1.rightLayout1.setOnClickListener(null);
+					holder1.nameTv3.setText("");
+					holder1.descTv3.setText("");
+					holder1.iv3.setImageDrawable(null);
+					holder1.rightLayout2.setOnClickListener(null);
 					// Only lists of exactly one, two or three launches fill slots. Slots beyond
-					// the list size are left as they were.
+					// the list size are left empty.
 					if (adLaunchBeanList.size() == 1) {
 						
 						holder1.nameTv1.setText(adLaunchBeanList.get(0).name);
@@ -631,9 +644,11 @@ public class TmallHomeAdapter extends BaseAdapter{
 				
 			}
 			
-			// Without cateList the grid keeps whatever adapter it had before.
+			// Without cateList the grid is left empty.
+			holder10.myGridView = (MyGridView) convertView.findViewById(R.id.mall_top_gv);
+			holder10.myGridView.setAdapter(null);
+			holder10.myGridView.setOnItemClickListener(null);
 			if (tmallHomeBean.cateList != null) {
-				holder10.myGridView = (MyGridView) convertView.findViewById(R.id.mall_top_gv);
 				
 				TMallModuleAdapter tmallHomeItemAdapter = new TMallModuleAdapter(myContext,tmallHomeBean.cateList);
 				holder10.myGridView.setAdapter(tmallHomeItemAdapter);
