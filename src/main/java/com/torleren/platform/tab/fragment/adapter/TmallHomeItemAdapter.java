@@ -154,7 +154,7 @@ public class TmallHomeItemAdapter extends BaseAdapter {
 		public int getCount() {
 			// Makes the pager effectively endless; instantiateItem maps each position back into
 			// beans with a modulo.
-			return Integer.MAX_VALUE;
+			return beans.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -174,8 +174,8 @@ public class TmallHomeItemAdapter extends BaseAdapter {
 			params.height=(int)((float)AppContext.screenWidth/rate);
 			iv.setLayoutParams(params);
 
-			// Wraps the position. With 3 beans, position 7 shows beans[1]. An empty list makes the
-			// modulo throw ArithmeticException, so beans must hold at least one entry.
+			// Wraps the position. With 3 beans, position 7 shows beans[1]. An empty list gives a
+			// count of 0, so this is never reached without an entry.
 			final AdLaunchBean adbean=beans.get(position%beans.size());
 			tv.setText(adbean.name);
 			descTv.setText(adbean.description);
