@@ -68,8 +68,8 @@ public class copyTmallFragment extends Fragment implements MyScrollView.ScrollVi
     @Override
     public void onCreate( @Nullable Bundle savedInstanceState ) {
         super.onCreate(savedInstanceState);
-        // Retained, so rootView and the fields survive configuration changes and the view is
-        // reused instead of inflated again.
+        // Retained, so the fields survive configuration changes; the view is reused within the
+        // same activity and inflated again after a configuration change.
         setRetainInstance(true);
         Logger.e("oncreate");
         appContext = (AppContext) getActivity().getApplicationContext();
@@ -78,7 +78,7 @@ public class copyTmallFragment extends Fragment implements MyScrollView.ScrollVi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Logger.e("oncreateview");
-        // Inflate and load data only once; later calls return the same view.
+        // Inflate and load data when there is no view yet; later calls return the same view.
         if (rootView == null) {
             rootView = View.inflate(getActivity(), R.layout.tmall_layout, null);
             initView();
@@ -268,6 +268,23 @@ public class copyTmallFragment extends Fragment implements MyScrollView.ScrollVi
         super.onResume();
         // Registers this fragment for tab clicks on every resume.
         MainTabActivity.mallClickListener = this;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (MainTabActivity.mallClickListener == this) {
+            MainTabActivity.mallClickListener = null;
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            rootView = null;
+            isShowTopBtn = false;
+        }
     }
 
     @Override
