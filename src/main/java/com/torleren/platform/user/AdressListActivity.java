@@ -41,6 +41,7 @@ public class AdressListActivity extends TopActivity implements
 	private int pos;
 	public static final int REPAIR_ADDR = 0x01;
 	List<Myvillage> mlist;
+	private AMapLocationClient locationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class AdressListActivity extends TopActivity implements
 		addView(View.inflate(this, R.layout.address_list, null));
 		initView();
 		// The list shows the villages near the device's first location fix.
-		final AMapLocationClient locationClient = new AMapLocationClient(getApplicationContext());
+		locationClient = new AMapLocationClient(getApplicationContext());
 		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
@@ -66,6 +67,16 @@ public class AdressListActivity extends TopActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
