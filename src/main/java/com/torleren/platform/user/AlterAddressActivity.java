@@ -218,8 +218,12 @@ public class AlterAddressActivity extends TopActivity implements View.OnClickLis
 											"customRegisterNum", "");
 									// Parsing and re-concatenating turns the count into plain
 									// decimal text, so a value of "007" is shown as "7".
-									numTextView.setText(Integer.parseInt(num)
-											+ "");
+									try {
+										numTextView.setText(Integer.parseInt(num)
+												+ "");
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
+									}
 								} else {
 									String content = jsonObject.optString(
 											"result", "");
@@ -651,6 +655,9 @@ public class AlterAddressActivity extends TopActivity implements View.OnClickLis
 			case REPAIR_ADDR:
 				vid = intent.getExtras().getString("vid");
 				seleceVillageTV.setText(intent.getExtras().getString("vname"));
+				homeTV.setText("");
+				unitTV.setText("");
+				roomTV.setText("");
 				getHouseNum(vid);
 				break;
 			default:
@@ -665,12 +672,18 @@ public class AlterAddressActivity extends TopActivity implements View.OnClickLis
 	 */
 	private void showHomeSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mHomeSpinerPopWindow == null) {
+			return;
+		}
 		mHomeSpinerPopWindow.setWidth(homeTV.getWidth());
 		mHomeSpinerPopWindow.showAsDropDown(homeTV);
 	}
 
 	private void showUnitSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mUnitSpinerPopWindow == null) {
+			return;
+		}
 		mUnitSpinerPopWindow.setWidth(unitTV.getWidth());
 		mUnitSpinerPopWindow.showAsDropDown(unitTV);
 	}
