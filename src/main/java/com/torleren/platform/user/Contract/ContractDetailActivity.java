@@ -124,13 +124,13 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 					// already had.
 					webViewTv.setText("链接可能不支持");
 				}
-
+				return true;
 			} else {
 				noHttpLayout.setVisibility(View.GONE);
 			}
 			Logger.e("url======" + url);
 			// Returning true tells the WebView the host handled the navigation, so this loadUrl is
-			// what actually loads the URL. Non-http URLs are loaded here too.
+			// what actually loads the URL. Non-http URLs return above and are not loaded here.
 			view.loadUrl(url);
 			return true;
 		}
