@@ -74,7 +74,10 @@ public class ContractManagersActivity extends BaseActivity {
 			
 			@Override
 			public void onFalure() {
-				
+				if (currPage > 1) {
+					currPage--;
+				}
+				scrollView.onRefreshComplete();
 			}
 			
 			@Override
