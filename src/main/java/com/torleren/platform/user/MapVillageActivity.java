@@ -197,6 +197,9 @@ public class MapVillageActivity extends TopActivity implements
 	protected void onResume() {
 		super.onResume();
 		mapView.onResume();
+		if (mLocationClient != null) {
+			mLocationClient.startLocation();
+		}
 	}
 
 	@Override
@@ -205,7 +208,7 @@ public class MapVillageActivity extends TopActivity implements
 		if (mapView != null) {
 			mapView.onPause();
 		}
-		// Location updates stop here. onResume only resumes the map view.
+		// Location updates stop here. onResume starts them again.
 		stopLocation();
 	}
 
@@ -214,6 +217,9 @@ public class MapVillageActivity extends TopActivity implements
 		super.onDestroy();
 		mapView.onDestroy();
 		stopLocation();
+		if (mLocationClient != null) {
+			mLocationClient.onDestroy();
+		}
 	}
 
 	@Override
