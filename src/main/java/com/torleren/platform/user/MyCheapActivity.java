@@ -119,7 +119,8 @@ public class MyCheapActivity extends TopActivity implements View.OnClickListener
 			   InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);   
 			   mListView.setClickable(false); 
 			   mListView.setEnabled(false); 
-			   return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+			   View focusView = getCurrentFocus();
+			   return focusView != null && imm.hideSoftInputFromWindow(focusView.getWindowToken(), 0);
 			  }
 			 });
 		// Pulling down and pulling up both reload the whole list. There is no paging, so pulling
