@@ -95,8 +95,8 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 	
 	/**
 	 * Stops any running client first, then starts continuous high-accuracy location every 2000 ms.
-	 * Each successful fix reloads the list from the server (see onLocationChanged), so while the
-	 * client runs the list is refetched about every 2 s.
+	 * Each successful fix while the query field is empty reloads the list from the server (see
+	 * onLocationChanged), so while the client runs the list is refetched about every 2 s.
 	 */
 	private void initLocation() {
 		// 先停止上一次的定位，避免多个定位client同时运行
@@ -152,6 +152,8 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(myNetReceiver);
+		stopLocation();
 	}
 
 	/**实例化控件*/
@@ -170,8 +172,7 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 		searchEditText = (EditText) findViewById(R.id.myvillage_search_et);
 		// Enter or the search action filters the loaded list locally; no request is made.
 		searchEditText.setOnEditorActionListener(new OnEditorActionListener());
-		// Both fields share textWatcher, but afterTextChanged reads only editText. Any edit in
-		// searchEditText while editText is empty restarts location.
+		// Both fields share textWatcher, but afterTextChanged acts only on edits to editText.
 		searchEditText.addTextChangedListener(textWatcher);
 		
 		noLayout = (RelativeLayout) findViewById(R.id.myvillage_no_layout);
@@ -381,7 +382,7 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
     {//关键字查询
     	List<Myvillage> list = new ArrayList<Myvillage>();
     	// indexOf is an exact, case-sensitive substring test against each name.
-    	for(int i=0;i<mlist.size();i++){
+    	for(int i=0;mlist!=null && i<mlist.size();i++){
     		if(mlist.get(i).name.indexOf(key)!=-1){
     			list.add(mlist.get(i));
     		}
@@ -395,6 +396,8 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
         // 停止定位
     	if (mLocationClient != null){
     		mLocationClient.stopLocation();
+    		mLocationClient.onDestroy();
+    		mLocationClient = null;
     	}
     }
     
@@ -412,6 +415,9 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
  
         @Override
         public void afterTextChanged(Editable s) {
+            if (s != editText.getText()) {
+            	return;
+            }
             // Every change to a non-empty editText issues a new name request. Clearing it falls
             // back to location.
             if(editText.getText().toString().length()>0){
@@ -427,7 +433,7 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 		
 		if (aMapLocation != null) {
 			// Only error code 0 counts as a fix; other results are ignored.
-			if (aMapLocation.getErrorCode() == 0) {
+			if (aMapLocation.getErrorCode() == 0 && editText.getText().length() == 0) {
 				//可在其中解析amapLocation获取相应内容。
 				
 				//获取纬度
@@ -506,10 +512,6 @@ public class MyVillageActivity extends TopActivity implements	View.OnClickListen
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		
-		if(myNetReceiver!=null){
-			unregisterReceiver(myNetReceiver);
-		}
 		
 		stopLocation();
 	}
