@@ -248,6 +248,9 @@ public class PeopleCenterActivity extends TopActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Tapping the first member gives position 1, which maps to adapter index 0.
+				if (adapter == null || position < 1) {
+					return;
+				}
 				PeopleCenter bean = (PeopleCenter) adapter.getItem(position - 1);
 				// 审核失败，点击进入修改界面
 				if ("2".equals(bean.audit_status) || "3".equals(bean.audit_status)) {
