@@ -158,8 +158,11 @@ public class PersonageActivity extends TopActivity {
 		case R.id.title_btn_left:
 			finish();
 			break;
-		// This reads info.userName, so a getUserInFo call must have completed first.
+		// This reads info.userName, so it does nothing until a getUserInFo call has completed.
 		case R.id.personage_name_layout:
+			if (info == null) {
+				break;
+			}
 			intent = new Intent(this, PersonageNameActivity.class);
 			intent.putExtra("perEditName", info.userName);
 			startActivity(intent);
