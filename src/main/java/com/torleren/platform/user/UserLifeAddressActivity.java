@@ -321,7 +321,7 @@ public class UserLifeAddressActivity extends TopActivity implements View.OnClick
 
 			@Override
 			public void onCodeFail(String json) {
-
+				userLifeBar.setVisibility(View.GONE);
 			}
 		});
 		util.getData(params, Constans.REQUEST_DOOR_DEFAULT_LIFE_URL, "isDEfut", "POST");
