@@ -110,12 +110,15 @@ public class UserManagerActivity extends TopActivity implements View.OnClickList
 	}
 
 	/**
-	 * An empty list removes the header entirely, while a non-empty list only makes it visible. The
-	 * header is never re-added here.
+	 * An empty list removes the header entirely, while a non-empty list adds it back if it was
+	 * removed and makes it visible.
 	 */
 	private void fillData() {
 
 		if (data.size() > 0) {
+			if (userManagerList.getHeaderViewsCount() == 0) {
+				userManagerList.addHeaderView(view);
+			}
 			lifeAddressLayout.setVisibility(View.GONE);
 			view.setVisibility(View.VISIBLE);
 		} else {
