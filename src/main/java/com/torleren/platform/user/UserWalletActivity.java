@@ -170,7 +170,7 @@ public class UserWalletActivity extends TopActivity implements View.OnClickListe
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if(!ViewClickFilter.filter()) {
 					// position 0 is the header view
-					if(position > 0) {
+					if(position > 0 && position - 1 < walletHistoryAdapter.getCount()) {
 						WalletHistory historyBean = (WalletHistory) walletHistoryAdapter.getItem(position-1);
 						// kf "2" opens the detail page tagged "kf". kf "1" with cw "2" opens it
 						// tagged "cw". Any other combination does nothing.
