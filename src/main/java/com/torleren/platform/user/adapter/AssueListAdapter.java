@@ -56,9 +56,10 @@ public class AssueListAdapter extends BaseAdapter {
 		Logger.e("msgcontent:"+msg.content);
 		timeTV.setText(msg.create_time);
 		contentTv.setText(msg.content);
+		contentTv.setVisibility(View.VISIBLE);
 		// The listener is set again on every bind, so a recycled row's button acts on the current
 		// row's content view. Content is hidden only when ViewClickFilter.filter() returns false,
-		// and nothing here sets it back to VISIBLE.
+		// and each bind sets it back to VISIBLE.
 		lookTV.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
