@@ -181,6 +181,8 @@ public class MyCheapAdapter extends BaseAdapter {
 							msgs.what = 1;
 							checkhanlder.sendMessage(msgs);
 						} else {
+							setPos(-1);
+							conponid = "";
 							Message msgs = new Message();
 							msgs.obj = cheap;
 							msgs.what = 2;
