@@ -1,6 +1,8 @@
 package com.torleren.platform.utils;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,6 +13,7 @@ import java.util.List;
 public class ActivityManagerUtil {
 	private static ActivityManagerUtil instance;
 	private final List<Activity> activities = new ArrayList<Activity>();
+	private boolean callbacksRegistered;
 
 	protected ActivityManagerUtil() {
 	}
@@ -25,6 +28,39 @@ public class ActivityManagerUtil {
 	public void addActivity(Activity activity) {
 		if (activity != null && !activities.contains(activity)) {
 			activities.add(activity);
+			if (!callbacksRegistered && activity.getApplication() != null) {
+				callbacksRegistered = true;
+				activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+					@Override
+					public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+					}
+
+					@Override
+					public void onActivityStarted(Activity a) {
+					}
+
+					@Override
+					public void onActivityResumed(Activity a) {
+					}
+
+					@Override
+					public void onActivityPaused(Activity a) {
+					}
+
+					@Override
+					public void onActivityStopped(Activity a) {
+					}
+
+					@Override
+					public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+					}
+
+					@Override
+					public void onActivityDestroyed(Activity a) {
+						activities.remove(a);
+					}
+				});
+			}
 		}
 	}
 
