@@ -121,7 +121,7 @@ public class PostParamsUtil {
                     if (code.equals("0")) {
                         // If "data" is present, only that value's string form is passed on.
                         // Otherwise the whole object is passed.
-                        if (t.contains("data")) {
+                        if (jsonObject.has("data")) {
                             Object dataJsonObject = jsonObject.get("data");
                             if (dataJsonObject != null) {
                                 requestCallback.onCodeSuccess(dataJsonObject.toString());
