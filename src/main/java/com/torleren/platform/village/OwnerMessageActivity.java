@@ -170,6 +170,8 @@ public class OwnerMessageActivity extends TopActivity {
 	private Bitmap threeBitmap;
 	private Calendar currentCalendar; // 定义日历类
 	private String tName, tMobile, tIdNumber; // name 姓名 mobile 手机号 idnumber 身份证号
+	private String lookupName, lookupMaskedName, lookupIdNumber, lookupMaskedId;
+	private static final Object BIMP_LOCK = new Object();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -507,6 +509,10 @@ public class OwnerMessageActivity extends TopActivity {
 									R.drawable.against_id_phote,
 									R.drawable.against_id_phote);
 						}
+						lookupName = bean.realName;
+						lookupMaskedName = name.getText().toString();
+						lookupIdNumber = bean.idcardno;
+						lookupMaskedId = idNumber.getText().toString();
 					}
 				}
 
@@ -590,6 +596,12 @@ public class OwnerMessageActivity extends TopActivity {
 			tName = name.getText().toString();
 			tMobile = mobile.getText().toString();
 			tIdNumber = idNumber.getText().toString();
+			if (tName.equals(lookupMaskedName)) {
+				tName = lookupName;
+			}
+			if (tIdNumber.equals(lookupMaskedId)) {
+				tIdNumber = lookupIdNumber;
+			}
 			if (StringUtil.isNullOrBlank(tName)) {
 				showToast("姓名不能为空");
 				return;
@@ -670,9 +682,11 @@ public class OwnerMessageActivity extends TopActivity {
 	 * Resets the shared picker state, including max, so the next load starts at index 0.
 	 */
 	private void clearBitmap(){
+		synchronized (BIMP_LOCK) {
 		Bimp.bmp.clear();
 		Bimp.drr.clear();
 		Bimp.max=0;
+		}
 	}
 	
 	/**
@@ -1053,6 +1067,7 @@ public class OwnerMessageActivity extends TopActivity {
 		new Thread(new Runnable() {
 			public void run() {
 				while (loadingActive) {
+					synchronized (BIMP_LOCK) {
 					if (Bimp.max == Bimp.drr.size()) {
 						Message message = new Message();
 						message.what = 1;
@@ -1074,6 +1089,7 @@ public class OwnerMessageActivity extends TopActivity {
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
+					}
 					}
 				}
 			}
@@ -1208,9 +1224,7 @@ public class OwnerMessageActivity extends TopActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		Bimp.bmp.clear();
-		Bimp.drr.clear();
-		Bimp.max = 0;
+		clearBitmap();
 		FileUtils.deleteDir();
 	}
 
