@@ -285,10 +285,10 @@ public class ShowAppiontTimeData implements OnWheelChangedListener{
 			String s = "0分";
 			String s2 = "30分";
 			if(h>=8&&h<=17){  //小于8点，和大于17点时分钟时不设置下拉
-				if(Math.abs(m-30)>timeBucket){
+				if(m-30<=-timeBucket||m-30>timeBucket){
 					minutes=new String[1];
 					for (int i = 0; i < 1; i++) {
-						if(Math.abs(m-30)>timeBucket){
+						if(m-30<=-timeBucket||m-30>timeBucket){
 						minutes[i]=String.valueOf(s2);
 						}
 					}
