@@ -271,10 +271,10 @@ public class ShowCleanTimeData implements OnWheelChangedListener{
 			if(hour>=8&&hour<=17){
 				// With timeBucket 15, at 10:10 |10-30| = 20 > 15, so only "30分" is offered; at
 				// 10:20 both "0分" and "30分" are.
-				if(Math.abs(minute-30) > timeBucket){
+				if((minute-30) <= -timeBucket || (minute-30) > timeBucket){
 					 minutes = new String[2-1];
 					 for (int i = 0; i < 2-1; i++) {
-						  if(Math.abs(minute-30) > timeBucket) {
+						  if((minute-30) <= -timeBucket || (minute-30) > timeBucket) {
 						    minutes[0] = String.valueOf("30分");  
 						  }
 			       }
