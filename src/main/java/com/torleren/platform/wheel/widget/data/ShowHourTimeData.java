@@ -191,9 +191,9 @@ public class ShowHourTimeData implements OnWheelChangedListener{
 			}else{
 				if(hour == 23 ){
 					 if(minute < 15){
-						   hours = new String[23-hour];
-						   for (int i = 0; i < 23-hour; i++) {
-					           hours[i] = String.valueOf(i+hour+1+"时");
+						   hours = new String[12+12];
+						   for (int i = 0; i < 0+12+12; i++) {
+					           hours[i] = String.valueOf(i+"时");
 				           }
 					 }else{
 						   // At 23:xx in this branch, the full 0时..23时 list is offered instead.
@@ -257,9 +257,10 @@ public class ShowHourTimeData implements OnWheelChangedListener{
 		int minute = ca.get(Calendar.MINUTE);
 		
 		if(position==0){
-			// Between 6 and 19 inclusive, the first day lists minutes from now to 59. At 14:25
-			// that is 25分..59分 (35 items); otherwise it is 0分..59分.
-			if(hour>=6&&hour<=19){
+			// Between 6 and 19 inclusive, when the hour list starts at the current hour, the first
+			// day lists minutes from now to 59. At 14:10 that is 10分..59分 (50 items); otherwise
+			// it is 0分..59分.
+			if(hour>=6&&hour<=19&&(minute-30)<=-timeBucket&&(minute-30)<=timeBucket){
 				minutes = new String[60-minute];
 				 for (int i = 0; i < 60-minute; i++) {
 					 minutes[i] = String.valueOf(i+minute+"分");  
