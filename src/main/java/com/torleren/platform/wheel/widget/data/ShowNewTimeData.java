@@ -244,10 +244,10 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						} else {
-							// At 23 with minute 15 or later, the list falls back to all 24 hours.
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							// At 23 with minute 15 or later, the current hour is still listed.
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -266,9 +266,9 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 										+ "时");
 							}
 						} else {
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -537,7 +537,7 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 				}
 			}
 		} else {
-			if ("repair".equals(type)) {
+			if ("repair".equals(type) || "tempclean".equals(type)) {
 				minutes = new String[2];
 				for (int i = 0; i < 2; i++) {
 					minutes[0] = String.valueOf("0分");
