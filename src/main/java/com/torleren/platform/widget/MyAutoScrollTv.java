@@ -30,11 +30,12 @@ public class MyAutoScrollTv extends TextView {
 			if (tvWidth == 0) {
 				px = screenWidth;
 				mesureTvWidth();
-				try {
-					Thread.sleep(500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				setPadding(px, getPaddingTop(), getPaddingRight(),
+						getPaddingBottom());
+				handler.postDelayed(this, 500);
+				return;
+			} else if (px < -tvWidth) {
+				px = screenWidth;
 			}
 			setPadding(px, getPaddingTop(), getPaddingRight(),
 					getPaddingBottom());
@@ -42,6 +43,7 @@ public class MyAutoScrollTv extends TextView {
 		}
 	};
 	Handler handler = new Handler();
+	private boolean scrolling;
 
 	public MyAutoScrollTv(Context context) {
 		super(context);
@@ -59,7 +61,23 @@ public class MyAutoScrollTv extends TextView {
 		time = typedArray.getInteger(0, 0);
 		typedArray.recycle();
 		// Only this constructor starts the scrolling.
+		scrolling = true;
 		handler.post(runnable);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (scrolling) {
+			handler.removeCallbacks(runnable);
+			handler.post(runnable);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(runnable);
+		super.onDetachedFromWindow();
 	}
 
 	public MyAutoScrollTv(Context context, AttributeSet attrs, int defStyleAttr) {
