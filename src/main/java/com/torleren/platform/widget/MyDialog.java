@@ -20,6 +20,7 @@ public class MyDialog extends AlertDialog {
 	
 	public MyDialog(Context context, int mydialog) {
 		super(context);
+		this.id = mydialog;
 	}
 
 	@Override
