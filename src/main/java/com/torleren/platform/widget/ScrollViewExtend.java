@@ -66,14 +66,15 @@ public class ScrollViewExtend extends ScrollView {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downY = ev.getY();
+				distance = 0;
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				Log.e("up",""+downY);
 				distance = 0;
 				break;
 			case MotionEvent.ACTION_MOVE:
-				// Absolute vertical travel since the last ACTION_DOWN. It is reset only on
-				// ACTION_POINTER_UP, so it can carry over between checks.
+				// Absolute vertical travel since the last ACTION_DOWN. It is reset on
+				// ACTION_DOWN and ACTION_POINTER_UP.
 				distance = Math.abs(ev.getY() - downY);
 				Logger.e("distancece:"+distance);
 				break;
