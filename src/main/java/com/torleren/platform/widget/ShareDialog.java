@@ -285,10 +285,12 @@ public class ShareDialog extends AlertDialog implements View.OnClickListener,
 		    msg.title = bean.title;
 		    msg.description = bean.describe;
 		    // The thumbnail is cropped and scaled to 100x100. Only it is sent, so the downloaded
-		    // image is recycled right after.
+		    // image is recycled right after, unless it is the thumbnail itself.
 		    Bitmap thumbBmp = ThumbnailUtils.extractThumbnail(bitamp,
 			    100, 100);
-		    bitamp.recycle();
+		    if (thumbBmp != bitamp) {
+			bitamp.recycle();
+		    }
 		    msg.thumbData = Utils.bmpToByteArray(thumbBmp, true);
 		    SendMessageToWX.Req req = new SendMessageToWX.Req();
 		    req.transaction = buildTransaction("webpage");
