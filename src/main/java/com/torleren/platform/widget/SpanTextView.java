@@ -11,6 +11,8 @@ import com.torleren.platform.utils.Logger;
 import com.torleren.platform.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 改变TextView部分字体大小，以显示价格字体大小不同
@@ -63,7 +65,8 @@ public class SpanTextView extends TextView {
 	Logger.e("text::::" + strs);
 	// Drops the first character and formats the rest with two decimals, giving getSpanText its "."
 	// so "￥12.5" becomes "￥12.50". An empty remainder leaves the text unchanged.
-	DecimalFormat format = new DecimalFormat("######0.00");
+	DecimalFormat format = new DecimalFormat("######0.00",
+		new DecimalFormatSymbols(Locale.US));
 	if (!strs.substring(1).equals("")) {
 	    String price = format.format(Double
 		    .parseDouble(strs.substring(1)));
