@@ -251,7 +251,6 @@ public class RootView extends RelativeLayout {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, mTitleBar.getId());
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
         addView(mContentView, params);
     }
 
