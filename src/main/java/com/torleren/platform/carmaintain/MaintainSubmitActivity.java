@@ -390,7 +390,8 @@ public class MaintainSubmitActivity extends TopActivity implements OnClickListen
         car_submit_layout.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                return imm.hideSoftInputFromWindow(getCurrentFocus()
+                View focus = getCurrentFocus();
+                return focus != null && imm.hideSoftInputFromWindow(focus
                         .getWindowToken(), 0);
             }
         });

@@ -387,7 +387,8 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm = (InputMethodManager) RepairHomeActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);  
-			   return	imm.hideSoftInputFromWindow(RepairHomeActivity.this.getCurrentFocus().getWindowToken(), 0); 
+			   View focus = RepairHomeActivity.this.getCurrentFocus();
+			   return	focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0); 
 			}
 		});
 		repairLayout=(LinearLayout) findViewById(R.id.repairHome_layout);

@@ -356,8 +356,9 @@ public class OwnerMessageActivity extends TopActivity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(
+						focus.getWindowToken(), 0);
 			}
 		});
 		twoIv.setOnTouchListener(new View.OnTouchListener() {
@@ -365,8 +366,9 @@ public class OwnerMessageActivity extends TopActivity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(
+						focus.getWindowToken(), 0);
 			}
 		});
 
@@ -375,8 +377,9 @@ public class OwnerMessageActivity extends TopActivity {
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(
-						getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(
+						focus.getWindowToken(), 0);
 			}
 		});
 	}

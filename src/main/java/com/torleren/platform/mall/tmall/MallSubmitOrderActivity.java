@@ -366,7 +366,8 @@ public class MallSubmitOrderActivity extends TopActivity implements android.view
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 				// Returning the hide result consumes the touch when the keyboard was actually
 				// closed, so that touch does not also scroll.
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				View focus = getCurrentFocus();
+				return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 	}

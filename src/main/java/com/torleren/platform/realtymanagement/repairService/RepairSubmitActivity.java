@@ -252,7 +252,8 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
                 // Hides the keyboard whenever the scroll view is touched. The return value comes
                 // from hideSoftInputFromWindow, so the touch is consumed only when a keyboard was
                 // actually hidden.
-                return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);// 隐藏软键盘
+                View focus = getCurrentFocus();
+                return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);// 隐藏软键盘
             }
         });
         addrRelLaout = (RelativeLayout) findViewById(R.id.addr_layout);

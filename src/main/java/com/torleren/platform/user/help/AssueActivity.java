@@ -60,7 +60,8 @@ public class AssueActivity extends TopActivity implements View.OnClickListener{
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);       
 		    	// The return value is the touch listener's result: true when the keyboard was
 		    	// actually hidden, which consumes the touch.
-		    	return imm.hideSoftInputFromWindow(AssueActivity.this.getCurrentFocus().getWindowToken(), 0);
+		    	View focus = AssueActivity.this.getCurrentFocus();
+		    	return focus != null && imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 			}
 		});
 		contentTv.addTextChangedListener(new TextWatchers(contentTv));
@@ -97,7 +98,9 @@ public class AssueActivity extends TopActivity implements View.OnClickListener{
 			public void onCodeSuccess(String result) {
 				// Hide the keyboard before the dialog opens so the dialog is not left under it.
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);       
-		    	imm.hideSoftInputFromWindow(AssueActivity.this.getCurrentFocus().getWindowToken(), 0);
+		    	if (AssueActivity.this.getCurrentFocus() != null) {
+		    		imm.hideSoftInputFromWindow(AssueActivity.this.getCurrentFocus().getWindowToken(), 0);
+		    	}
 		    	showAccussDialog();
 			}
 
