@@ -398,6 +398,14 @@ public class MaintainOrderDetailActivity extends TopActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.menu_maintain, menu);

@@ -1034,6 +1034,9 @@ public class OrderDetailActivity extends BaseActivity implements
         if (timer != null) {
             timer.cancel();
         }
+        if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+            WXPayEntryActivity.wXPayOnRespInterface = null;
+        }
     }
 
     /**

@@ -106,6 +106,14 @@ public class TenementDetailActivity extends TopActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
+		super.onDestroy();
+	}
+
 	private void getDetails() {
 		AjaxParams params = new AjaxParams();
 		params.put("orderNo", orderNo);

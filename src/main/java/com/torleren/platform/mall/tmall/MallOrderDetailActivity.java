@@ -622,7 +622,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 		if (mc != null) {
 			mc.cancel();
 		}
-		if (WXPayEntryActivity.wXPayOnRespInterface != null) {
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
 			WXPayEntryActivity.wXPayOnRespInterface = null;
 		}
 	}

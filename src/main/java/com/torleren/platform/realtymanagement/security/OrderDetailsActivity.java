@@ -141,6 +141,9 @@ public class OrderDetailsActivity extends TopActivity implements WXPayEntryActiv
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (WXPayEntryActivity.wXPayOnRespInterface == this) {
+			WXPayEntryActivity.wXPayOnRespInterface = null;
+		}
 		
 		// Cancelling the timer stops further ticks and the onFinish re-query after the views are
 		// gone.
