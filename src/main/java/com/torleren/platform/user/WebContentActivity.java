@@ -173,20 +173,20 @@ public class WebContentActivity extends TopActivity implements View.OnClickListe
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Logger.e("uuurrrlll-===" + url);
-			// Non-http links are handed to another app when one can open them. In either case the
-			// link is still passed to this WebView below.
+			// Non-http links are handed to another app when one can open them, and are not loaded
+			// in this WebView.
 			if (!url.startsWith("http")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				if (intent.resolveActivity(getPackageManager()) != null) {
 					startActivity(intent);
-					// The overlay is only shown when an app was found. Otherwise only its text
-					// changes.
 					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("已跳转相关应用");
 				} else {
+					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("链接可能不支持");
 				}
+				return true;
 			} else {
 				noHttpLayout.setVisibility(View.GONE);
 			}

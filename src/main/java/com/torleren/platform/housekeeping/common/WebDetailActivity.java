@@ -152,6 +152,7 @@ public class WebDetailActivity extends BaseActivity implements View.OnClickListe
                     noHttpLayout.setVisibility(View.VISIBLE);
                     webViewTv.setText("已跳转相关应用");
                 } else {
+                    noHttpLayout.setVisibility(View.VISIBLE);
                     webViewTv.setText("链接可能不支持");
                 }
                 return true;

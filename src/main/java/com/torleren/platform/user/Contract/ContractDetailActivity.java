@@ -120,8 +120,7 @@ public class ContractDetailActivity extends BaseActivity implements View.OnClick
 					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("已跳转相关应用");
 				} else {
-					// Only the text changes here; noHttpLayout keeps whatever visibility it
-					// already had.
+					noHttpLayout.setVisibility(View.VISIBLE);
 					webViewTv.setText("链接可能不支持");
 				}
 				return true;
