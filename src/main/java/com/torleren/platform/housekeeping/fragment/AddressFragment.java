@@ -33,11 +33,10 @@ public class AddressFragment extends BaseFragment implements View.OnClickListene
 			setupViews();
 		} 
 		// A reused root can still be attached to the previous container, and Android will not add
-		// a view that already has a parent. removeAllViewsInLayout clears every child of that
-		// parent, not only this root.
+		// a view that already has a parent, so only this root is removed from that parent.
 		ViewGroup parent = (ViewGroup) mRootViewGroup.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(mRootViewGroup);
 		}
 		return mRootViewGroup;
 	}

@@ -96,11 +96,10 @@ public abstract class BaseFragment extends Fragment {
             });
         }
         // A reused root may still be attached to its previous parent. Detaching it avoids the
-        // exception for adding a view that already has a parent. This clears every child of that
-        // parent, not just the root.
+        // exception for adding a view that already has a parent.
         ViewGroup parent = (ViewGroup) mRootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(mRootView);
         }
         return mRootView;
     }

@@ -106,11 +106,11 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
             initData();
         }
 
-        // A view that still has a parent cannot be added to another container. Note that
-        // removeAllViewsInLayout clears every child of the old parent, not only this view.
+        // A view that still has a parent cannot be added to another container, so it is removed
+        // from the old parent.
         ViewGroup vg = (ViewGroup) layoutView.getParent();
         if (vg != null) {
-            vg.removeAllViewsInLayout();
+            vg.removeView(layoutView);
         }
         return layoutView;
     }

@@ -73,10 +73,10 @@ public class MainRecommondFragment extends Fragment {
 			initData();
 		}
 		// A reused rootView may still sit in the old container, and Android refuses to add a view
-		// that already has a parent, so that parent is emptied first.
+		// that already has a parent, so it is removed from that parent first.
 		ViewGroup parent = (ViewGroup) rootView.getParent();
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -48,10 +48,10 @@ public class TMallClassProductsFragment extends Fragment implements
 			initData();
 		}
 		ViewGroup parent = (ViewGroup) rootView.getParent();
-		// A view that still has a parent cannot be added to a new container. This removes every
-		// child of the old parent, not just rootView.
+		// A view that still has a parent cannot be added to a new container, so rootView is
+		// removed from the old parent.
 		if (parent != null) {
-			parent.removeAllViewsInLayout();
+			parent.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -82,11 +82,10 @@ public class TMallProductsFragment extends Fragment implements View.OnClickListe
 			initData();
 		}
 		// A reused rootView may still belong to its previous container, and adding a view that
-		// already has a parent throws IllegalStateException. removeAllViewsInLayout clears every
-		// child of that old parent, not only this view.
+		// already has a parent throws IllegalStateException, so it is removed from that parent.
 		ViewGroup vp = (ViewGroup) rootView.getParent();
 		if(vp!=null){
-			vp.removeAllViewsInLayout();
+			vp.removeView(rootView);
 		}
 		return rootView;
 	}

@@ -90,7 +90,7 @@ public class copyTmallFragment extends Fragment implements MyScrollView.ScrollVi
         // a view that already has a parent throws.
         ViewGroup parent = (ViewGroup) rootView.getParent();
         if (parent != null) {
-            parent.removeAllViewsInLayout();
+            parent.removeView(rootView);
         }
         return rootView;
     }
