@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -979,6 +980,7 @@ public class OrderDetailActivity extends BaseActivity implements
      */
     private String convertTime() {
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
         return formatter.format(downTime);
     }
 

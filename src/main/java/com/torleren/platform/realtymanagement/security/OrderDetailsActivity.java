@@ -53,6 +53,7 @@ import com.tencent.tauth.Tencent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import net.tsz.afinal.http.AjaxParams;
 
@@ -398,6 +399,7 @@ public class OrderDetailsActivity extends TopActivity implements WXPayEntryActiv
 		public void onTick(long millisUntilFinished) {
 			// Only minutes and seconds are shown, so 90,000 ms displays as "01:30".
 			SimpleDateFormat fmt=new SimpleDateFormat("mm:ss");
+			fmt.setTimeZone(TimeZone.getTimeZone("GMT"));
 			downTime.setText(""+fmt.format(millisUntilFinished));
 		}
 	}
