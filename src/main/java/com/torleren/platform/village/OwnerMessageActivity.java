@@ -1091,6 +1091,7 @@ public class OwnerMessageActivity extends TopActivity {
 							handler.sendMessage(message);
 						} catch (IOException e) {
 							e.printStackTrace();
+							Bimp.drr.remove(Bimp.max);
 						}
 					}
 					}
