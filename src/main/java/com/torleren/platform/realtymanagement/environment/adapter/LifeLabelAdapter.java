@@ -77,7 +77,8 @@ public class LifeLabelAdapter extends BaseAdapter {
 		serName.setText(lists.get(position).label_name);
 
 		// Checked state and color are reset in both branches because a recycled view keeps
-		// whatever state it last showed.
+		// whatever state it last showed. Its old listener is detached first.
+		serName.setOnCheckedChangeListener(null);
 		if (pos == position) {
 			serName.setChecked(true);
 			serName.setTextColor(myContext.getResources()
@@ -112,6 +113,7 @@ public class LifeLabelAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 1;
 					if (pos == position) {
+						pos = -1;
 						setLabelHandler.sendMessage(msg);
 					}
 

@@ -106,6 +106,7 @@ public class AnbaoLabelAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 1;
 					if (pos == position) {
+						pos = -1;
 						setLabelHandler.sendMessage(msg);
 					}
 				}
