@@ -357,11 +357,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 									JSONObject data = jsonObject
 											.getJSONObject("data");
 									
-									// The phone number is taken from the input field, not from the
+									// The phone number is the mobile value that was sent, not the
 									// response. Missing fields are stored as empty strings.
 									appContext.setUser(
 											data.optString("id", ""),
-											telEditText.getText().toString(),
+											mobile,
 											data.optString("defaultVillageId",
 													""),
 											data.optString("userName", ""),
