@@ -124,8 +124,8 @@ public class MainLifeAdapter extends PagerAdapter {
 						// type blocks the target screen.
 						getbannercount( mAppContext.getVillageId(), bean.id);
 						Logger.e("bean.type:" + bean.type);
-						// Type "1" opens web content. A link without "http" ends the whole click.
-						// After a start, the code goes on, so user type "0" also gets the toast.
+						// Type "1" opens web content and ends the click. A link without "http" ends
+						// the whole click.
 						if (bean.type.equals("1")) {
 							if (!bean.link_url.contains("http"))
 								return;
@@ -134,6 +134,7 @@ public class MainLifeAdapter extends PagerAdapter {
 							intent.putExtra("name", bean.name);
 							intent.putExtra("url", bean.link_url);
 							context.startActivity(intent);
+							return;
 						}
 						// 跳转
 						if("0".equals(mAppContext.getUserType())){
