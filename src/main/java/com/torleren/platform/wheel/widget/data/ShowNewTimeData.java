@@ -292,9 +292,9 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 										+ "时");
 							}
 						} else {
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -311,9 +311,9 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						} else {
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -335,9 +335,9 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						} else {
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -356,9 +356,9 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 										+ "时");
 							}
 						} else {
-							hours = new String[24];
-							for (int i = 0; i < 24; i++) {
-								hours[i] = String.valueOf(i + "时");
+							hours = new String[24 - currhour];
+							for (int i = 0; i < 24 - currhour; i++) {
+								hours[i] = String.valueOf(i + currhour + "时");
 							}
 						}
 					}
@@ -405,10 +405,10 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 			if ("repair".equals(type)) {
 				// Today's minutes here depend on how far now is from half past. With timeBucket
 				// 15, minute 10 gives only 30分 and minute 20 gives 0分 and 30分.
-				if (Math.abs(currminute - 30) > timeBucket) {
+				if (currminute - 30 <= -timeBucket || currminute - 30 > timeBucket) {
 					minutes = new String[1];
 					for (int i = 0; i < 1; i++) {
-						if (Math.abs(currminute - 30) > timeBucket) {
+						if (currminute - 30 <= -timeBucket || currminute - 30 > timeBucket) {
 							minutes[0] = String.valueOf("30分");
 						}
 					}
@@ -422,10 +422,10 @@ public class ShowNewTimeData implements OnWheelChangedListener {
 			}
 
 			if ("tempclean".equals(type)) {
-				if (Math.abs(currminute - 30) > timeBucket) {
+				if (currminute - 30 <= -timeBucket || currminute - 30 > timeBucket) {
 					minutes = new String[1];
 					for (int i = 0; i < 1; i++) {
-						if (Math.abs(currminute - 30) > timeBucket) {
+						if (currminute - 30 <= -timeBucket || currminute - 30 > timeBucket) {
 							minutes[0] = String.valueOf("30分");
 						}
 					}
