@@ -59,10 +59,11 @@ public class TMallClassProductsAdapter extends BaseAdapter {
 		if (ad != null) {
 			List<AdPositionBean> mallApositionList = new ArrayList<AdPositionBean>();
 			if (ad.size() > 0) {
-				// Each pass replaces the list, so only the last entry's adPosition is used. An
-				// empty ad leaves the list empty.
+				// Every entry's adPosition is added. An empty ad leaves the list empty.
 				for (int i = 0; i < ad.size(); i++) {
-					mallApositionList = ad.get(i).adPosition;
+					if (ad.get(i).adPosition != null) {
+						mallApositionList.addAll(ad.get(i).adPosition);
+					}
 				}
 			}
 			if (mallApositionList != null) {
