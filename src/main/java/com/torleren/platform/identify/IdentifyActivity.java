@@ -160,6 +160,7 @@ public class IdentifyActivity extends TopActivity implements View.OnClickListene
 					public void onItemClick(int pos) {
 						if (!ViewClickFilter.filter()) {
 							setClass(pos, unitList, addrSpinner2);
+							addrSpinner3.setText("");
 							// Rooms are looked up with both the building and the unit currently
 							// shown, so both text views must already hold their selections.
 							getRoomNum(vid, addrSpinner1.getText().toString(),
