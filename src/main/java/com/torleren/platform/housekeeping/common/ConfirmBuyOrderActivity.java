@@ -144,8 +144,9 @@ public class ConfirmBuyOrderActivity extends BaseActivity implements
 
 					// For this module, serviceWay is an area and not a count of hours. For
 					// example, price "4" and serviceWay "80" give 320.0.
-					totalPrice = Double.parseDouble(confirmDetailBean.price)
-							* Integer.parseInt(confirmDetailBean.serviceWay);
+					totalPrice = BigDecimal.valueOf(Double.parseDouble(confirmDetailBean.price))
+							.multiply(BigDecimal.valueOf(Integer.parseInt(confirmDetailBean.serviceWay)))
+							.doubleValue();
 
 					norderPriceTv.setText("￥" + totalPrice);
 					nservicePriceTv.setText(confirmDetailBean.price
