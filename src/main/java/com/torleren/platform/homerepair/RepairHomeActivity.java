@@ -1119,18 +1119,27 @@ public class RepairHomeActivity extends TopActivity implements View.OnClickListe
 	
 	private void showHomeSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mHomeSpinerPopWindow == null) {
+			return;
+		}
 		mHomeSpinerPopWindow.setWidth(homeTV.getWidth());
 		mHomeSpinerPopWindow.showAsDropDown(homeTV);
 	}
 	
 	private void showUnitSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mUnitSpinerPopWindow == null) {
+			return;
+		}
 		mUnitSpinerPopWindow.setWidth(unitTV.getWidth());
 		mUnitSpinerPopWindow.showAsDropDown(unitTV);
 	}
 	
 	private void showRoomSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mRoomSpinerPopWindow == null) {
+			return;
+		}
 		mRoomSpinerPopWindow.setWidth(roomTV.getWidth());
 		mRoomSpinerPopWindow.showAsDropDown(roomTV);
 	}

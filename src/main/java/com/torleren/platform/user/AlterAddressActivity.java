@@ -690,6 +690,9 @@ public class AlterAddressActivity extends TopActivity implements View.OnClickLis
 
 	private void showRoomSpinWindow() {
 		Log.e("", "showSpinWindow");
+		if (mRoomSpinerPopWindow == null) {
+			return;
+		}
 		mRoomSpinerPopWindow.setWidth(roomTV.getWidth());
 		mRoomSpinerPopWindow.showAsDropDown(roomTV);
 	}
