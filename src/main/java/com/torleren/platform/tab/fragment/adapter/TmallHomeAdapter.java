@@ -747,8 +747,8 @@ public class TmallHomeAdapter extends BaseAdapter{
 		@Override
 		public int getCount() {
 			// A near-endless count, so the user can keep swiping. Real items repeat through the
-			// modulo in instantiateItem.
-			return Integer.MAX_VALUE;
+			// modulo in instantiateItem. An empty list has no pages.
+			return beans.isEmpty() ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override
@@ -772,8 +772,7 @@ public class TmallHomeAdapter extends BaseAdapter{
 			params.height = (int) (AppContext.screenWidth / rate);
 			iv.setLayoutParams(params);
 			
-			// Wraps the huge position onto the list. With 4 beans, position 9 shows bean 1. The
-			// list must not be empty.
+			// Wraps the huge position onto the list. With 4 beans, position 9 shows bean 1.
 			final AdLaunchBean adbean = beans.get(position % beans.size());
 			tv.setText(adbean.name);
 			descTv.setText(adbean.description);
