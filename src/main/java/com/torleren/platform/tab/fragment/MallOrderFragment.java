@@ -448,12 +448,13 @@ public class MallOrderFragment extends BaseFragment implements View.OnClickListe
     Handler osHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // Both codes reload the current status at the current page without resetting it. Other
-            // codes are ignored.
+            // Both codes reload the current status from page 1. Other codes are ignored.
             if (msg.what == 1) {
+                currPage = 1;
                 getmallorderlist();
             }
             if (msg.what == 2) {
+                currPage = 1;
                 getmallorderlist();
             }
         }
