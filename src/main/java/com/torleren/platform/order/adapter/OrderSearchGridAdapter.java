@@ -133,7 +133,7 @@ public class OrderSearchGridAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// A click rejected by ViewClickFilter.filter() changes neither the look nor the
-				// lists.
+				// lists, and its toggle of the box is undone.
 				if (!ViewClickFilter.filter()) {
 					if (checkBox.isChecked()) {
 						checkBox.setTextColor(mContext.getResources().getColor(
@@ -154,6 +154,8 @@ public class OrderSearchGridAdapter extends BaseAdapter {
 							}
 						}
 					}
+				} else {
+					checkBox.setChecked(!checkBox.isChecked());
 				}
 			}
 		});
