@@ -685,7 +685,7 @@ public class LifeOrderFragment extends Fragment implements View.OnClickListener{
 
 			@Override
 			public void onCodeFail(String json) {
-
+				loadingBar.setVisibility(View.GONE);
 			}
 		});
 		util.getData(params, Constans.REQUEST_SEARCHLISTNEW_URL, "getSearchList", "POST");
