@@ -781,7 +781,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 	public void success() {
 		Intent intent = new Intent(MallOrderDetailActivity.this,
 				MallPaySucceedActivity.class);
-		intent.putExtra("order_id", orderId.getText().toString());
+		intent.putExtra("order_id", order_id);
 		startActivity(intent);
 		finish();
 	}
@@ -817,8 +817,7 @@ public class MallOrderDetailActivity extends TopActivity implements
 
 					Intent intent = new Intent(MallOrderDetailActivity.this,
 							MallPaySucceedActivity.class);
-					intent.putExtra("order_id", orderId.getText()
-							.toString());
+					intent.putExtra("order_id", order_id);
 					startActivity(intent);
 					finish();
 				} else {
