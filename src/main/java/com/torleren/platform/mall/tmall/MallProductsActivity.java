@@ -180,6 +180,9 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
 
             @Override
             public void onFalure() {
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 scrollView.onRefreshComplete();
             }
 
@@ -210,7 +213,9 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
 
             @Override
             public void onCodeFail(String data) {
-
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
             }
         });
         utils.getData(params, Constans.REQUEST_TMALLQUERYBYCATEGORY_URL,
@@ -425,16 +430,18 @@ public class MallProductsActivity extends TopActivity implements View.OnClickLis
                 // The page is incremented before the bounds check. Example: with totalPage 3 and
                 // pageNumber 3, it becomes 4, which is greater than 3, so "no more data" is shown.
                 // totalPage stays 0 until a category request has returned, so the intent's first
-                // page alone does not allow paging.
+                // page alone does not allow paging. The increment is undone when no request is sent.
                 pageNumber++;
                 if (totalPage != 0) {
                     if (pageNumber > totalPage) {
+                        pageNumber--;
                         Toast.makeText(MallProductsActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
                         scrollView.onRefreshComplete();
                     } else {
                         getItemProducts(categoryId);
                     }
                 } else {
+                    pageNumber--;
                     scrollView.onRefreshComplete();
                 }
             }
