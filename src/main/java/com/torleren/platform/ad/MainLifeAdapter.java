@@ -367,7 +367,7 @@ public class MainLifeAdapter extends PagerAdapter {
 	}
 	private void gotoLogin() {
 		// A duration of 0 is Toast.LENGTH_SHORT.
-		Toast.makeText(context, "您尚未登录", 0).show();
+		Toast.makeText(context, "您尚未登录", Toast.LENGTH_SHORT).show();
 		Intent loginIntent = new Intent(context,
 				LoginActivity.class);
 		context.startActivity(loginIntent);

@@ -584,7 +584,7 @@ public class MallCartActivity extends TopActivity implements View.OnClickListene
 					intent.putExtra("actType", "0");
 					startActivity(intent);
 				} else {
-					Toast.makeText(MallCartActivity.this, "商品不存在", 0).show();
+					Toast.makeText(MallCartActivity.this, "商品不存在", Toast.LENGTH_SHORT).show();
 				}
 			}
 

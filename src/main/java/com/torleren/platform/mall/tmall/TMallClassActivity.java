@@ -172,7 +172,7 @@ public class TMallClassActivity extends TopActivity implements OnClickListener,S
 				// When offline, the refresh is completed at once so the header does not stay in
 				// the refreshing state.
 				if(!Utils.checkNetwork(TMallClassActivity.this)){
-					Toast.makeText(TMallClassActivity.this, "网络貌似有问题，请稍后再试", 0).show();
+					Toast.makeText(TMallClassActivity.this, "网络貌似有问题，请稍后再试", Toast.LENGTH_SHORT).show();
 					scrollView.onRefreshComplete();
 					return;
 				}

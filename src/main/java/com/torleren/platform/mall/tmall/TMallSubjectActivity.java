@@ -192,7 +192,7 @@ public class TMallSubjectActivity extends TopActivity  implements View.OnClickLi
 				// currPage 4, shows the toast and footer, and sends nothing. The indicator is
 				// completed by hand because no response will complete it.
 				if(currPage>totalPage){
-					Toast.makeText(TMallSubjectActivity.this, "没有更多数据", 0).show();
+					Toast.makeText(TMallSubjectActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					subjectBottomLayout.setVisibility(View.VISIBLE);
 					scrollView.onRefreshComplete();
 				}else{
@@ -257,7 +257,7 @@ public class TMallSubjectActivity extends TopActivity  implements View.OnClickLi
 						goTodetail.putExtra("actType", "0");
 						startActivity(goTodetail);
 					}else{
-						Toast.makeText(TMallSubjectActivity.this, "商品不存在", 0).show();
+						Toast.makeText(TMallSubjectActivity.this, "商品不存在", Toast.LENGTH_SHORT).show();
 					}
 				}
 				@Override

@@ -77,7 +77,7 @@ public class TmallCollectActivity extends TopActivity implements View.OnClickLis
 				// With totalPage 2, the first pull-up loads page 2. The next makes currPage 3,
 				// shows the toast and completes the indicator itself, since no request is sent.
 				if(currPage>totalPage){
-					Toast.makeText(TmallCollectActivity.this, "没有更多数据", 0).show();
+					Toast.makeText(TmallCollectActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					scrollView.onRefreshComplete();
 				}else{
 					getData();

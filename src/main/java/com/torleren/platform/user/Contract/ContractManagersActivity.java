@@ -167,7 +167,7 @@ public class ContractManagersActivity extends BaseActivity {
 				currPage ++;
 				if (currPage > totalPage) {
 					// 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(ContractManagersActivity.this, "没有更多数据", 0).show();
+					Toast.makeText(ContractManagersActivity.this, "没有更多数据", Toast.LENGTH_SHORT).show();
 					scrollView.onRefreshComplete();
 				} else {
 					getContractList();

@@ -253,7 +253,7 @@ public class TmallBrandAdapter extends BaseAdapter{
 					intent.putExtra("actType", "0");
 					mContext.startActivity(intent);
 				}else {
-					Toast.makeText(mContext, "商品不存在", 0).show();
+					Toast.makeText(mContext, "商品不存在", Toast.LENGTH_SHORT).show();
 				}
 			}
 			

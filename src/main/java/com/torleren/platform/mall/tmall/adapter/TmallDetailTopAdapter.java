@@ -116,7 +116,7 @@ public class TmallDetailTopAdapter extends PagerAdapter {
 	 * jump to login
 	 */
 	private void gotoLogin(){
-		Toast.makeText(context, "您尚未登录", 0).show();
+		Toast.makeText(context, "您尚未登录", Toast.LENGTH_SHORT).show();
 		Intent intent = new Intent(context,LoginActivity.class);
 		context.startActivity(intent);
 	}

@@ -53,7 +53,7 @@ public class TmallTopMoudleFragment extends Fragment{
 	}
 	
 	public void setHell(String hell){
-		Toast.makeText(getActivity(), hell, 0).show();
+		Toast.makeText(getActivity(), hell, Toast.LENGTH_SHORT).show();
 	}
 
 	

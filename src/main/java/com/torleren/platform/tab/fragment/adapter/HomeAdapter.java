@@ -218,7 +218,7 @@ public class HomeAdapter extends BaseAdapter {
                         // User type "3" gets a toast for the gift module instead of the gift list.
                         if ("3".equals(appContext.getUserType())) {
                             // A duration of 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(myContext, "您的物业还未开通此服务。", 0)
+                            Toast.makeText(myContext, "您的物业还未开通此服务。", Toast.LENGTH_SHORT)
                             .show();
                         } else {
                             Intent giftIntent = new Intent(myContext,
@@ -457,7 +457,7 @@ public class HomeAdapter extends BaseAdapter {
             @Override
             public void onCodeSuccess(String result) {
                 MobclickAgent.onEvent(myContext, "v08");
-                Toast.makeText(myContext, "报警成功", 0).show();
+                Toast.makeText(myContext, "报警成功", Toast.LENGTH_SHORT).show();
 
             }
 

@@ -152,7 +152,7 @@ public class ServiceAdapter extends BaseAdapter {
                         }
                         
                     } else {
-                        Toast.makeText(mContext, "暂无商家", 0)
+                        Toast.makeText(mContext, "暂无商家", Toast.LENGTH_SHORT)
                                 .show();
                     }
                     
