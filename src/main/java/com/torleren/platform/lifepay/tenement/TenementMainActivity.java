@@ -70,7 +70,7 @@ public class TenementMainActivity extends TopActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 is RESULT_OK. Leaving the address screen with back sets no result, so the current
 		// selection stays as it was.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			// Request code 1 is the one used when opening TenementAddressActivity.
 			case 1:

@@ -636,12 +636,12 @@ public class RepairSubmitActivity extends TopActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK, so cancelled camera or address picks leave every field
         // unchanged.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PICTURE:
                     // path was set in photo() just before the camera started, so it names the file
                     // the camera wrote. At most 9 paths are kept; further shots are dropped.
-                    if (Bimp.drr.size() < 9 && resultCode == -1) {
+                    if (Bimp.drr.size() < 9 && resultCode == RESULT_OK) {
                         Bimp.drr.add(path);
                     }
                     break;
