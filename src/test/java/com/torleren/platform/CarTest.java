@@ -43,6 +43,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -221,6 +222,12 @@ public class CarTest {
 		Intent go = shadowOf(spare).getNextStartedActivity();
 		assertEquals("美孚1号0W-40[￥398]|398||583|10", go.getStringExtra("jiyou") + "|" + go.getStringExtra("jiyouPrice") + "|"
 				+ go.getStringExtra("kongtiao") + "|" + go.getStringExtra("totalprice") + "|" + go.getStringExtra("wxprice"));
+		click(spare, R.id.box1); // oil off too: no unchecked part keeps its picker
+		assertFalse(spare.findViewById(R.id.spare_tv1).isEnabled());
+		assertFalse(spare.findViewById(R.id.spare_tv4).isEnabled());
+		click(spare, R.id.box2);
+		assertFalse(spare.findViewById(R.id.spare_tv1).isEnabled());
+		assertFalse(spare.findViewById(R.id.spare_tv2).isEnabled());
 		click(spare, R.id.other);
 		assertEquals("80", text(spare, R.id.spare_price_tv1));
 		click(spare, R.id.other); // off again: all four parts, each at its chosen price
@@ -267,6 +274,19 @@ public class CarTest {
 		click(form, R.id.car_echebo_submit_go);
 		assertEquals("车牌号格式不正确", ShadowToast.getTextOfLatestToast());
 		assertTrue(store.list("carOrders").isEmpty());
+	}
+
+	@Test
+	public void s4_submitTappedBeforeTheAddressArrivesAsksForOne() {
+		click(spare(), R.id.select_spare_submit_tv);
+		MaintainSubmitActivity form;
+		synchronized (store) { // a slow server: the default address is still on its way
+			form = Robolectric.buildActivity(MaintainSubmitActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity())
+					.setup().get();
+			form.findViewById(R.id.car_echebo_submit_go).performClick();
+		}
+		assertEquals("请添加地址", ShadowToast.getTextOfLatestToast());
+		Host.idle();
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.torleren.platform.common.Constans;
 import com.torleren.platform.db.DBManager;
@@ -351,6 +352,21 @@ public class CoreTest {
 		click(mall, R.id.mall_linearLayout_lin2);
 		assertTrue(rows(mallList).contains("802"));
 		assertFalse(rows(mallList).contains("801"));
+		mallList.performItemClick(mallList.getChildAt(mallList.getChildCount() - 1), mallList.getCount() - 1, 0); // the blank row under the list
+		Host.idle();
+
+		for (int i = 0; i < 10; i++) { // 11 unpaid orders make two pages
+			JsonObject more = store.find("tmallOrders", "order_id", "801").deepCopy();
+			more.addProperty("order_id", "81" + i);
+			store.add("tmallOrders", more);
+		}
+		click(mall, R.id.mall_linearLayout_lin1);
+		pull(mall.findViewById(R.id.tmall_order_pullscrollview), -300); // page 2 shown
+		mallList.getAdapter().getView(0, null, mallList).findViewById(R.id.mall_affirm_bt).performClick(); // 取消订单 on 801
+		ShadowDialog.getLatestDialog().findViewById(R.id.order_exist_ok).performClick();
+		Host.idle();
+		assertEquals(10 + 1, mallList.getAdapter().getCount()); // the 10 left unpaid and the footer
+		assertFalse(rows(mallList).contains("801"));
 
 		click(main, R.id.myorder_homekeeping_layout);
 		Activity house = Host.start(next());
@@ -373,6 +389,19 @@ public class CoreTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, store.find("houseOrders", "order_no", "H702"));
 		assertEquals(1, list.getAdapter().getCount());
+
+		for (int i = 0; i < 10; i++) { // 11 finished orders make two pages
+			JsonObject more = store.find("houseOrders", "order_no", "H701").deepCopy();
+			more.addProperty("order_no", "H71" + i);
+			store.add("houseOrders", more);
+		}
+		pull(house.findViewById(R.id.refresh), 300);
+		pull(house.findViewById(R.id.refresh), -300); // page 2 shown
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cancelBtn).performClick(); // 删除 H701
+		ShadowDialog.getLatestDialog().findViewById(R.id.order_exist_ok).performClick();
+		Host.idle();
+		assertEquals(10, list.getAdapter().getCount());
+		assertFalse(rows(list).contains("H701|"));
 	}
 
 	@Test

@@ -219,6 +219,8 @@ public class GiftTest {
 		assertEquals("打款失败，收款账户已冻结", text(cw, R.id.packet_lose_reason));
 		list.performItemClick(null, 3, 3);
 		assertNull(shadowOf(wallet).getNextStartedActivity());
+		list.performItemClick(null, 4, 4); // the footer under the list opens nothing
+		assertNull(shadowOf(wallet).getNextStartedActivity());
 	}
 
 	@Test

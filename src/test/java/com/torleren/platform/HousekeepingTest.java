@@ -272,6 +272,29 @@ public class HousekeepingTest {
 	}
 
 	@Test
+	public void o3_anOptionClearedByTheReloadIsNotBooked() {
+		ActivityController<HouseKeepingAppointmentActivity> c = Robolectric.buildActivity(HouseKeepingAppointmentActivity.class,
+				intent(HouseKeepingAppointmentActivity.class, "shopId", "62", "typeId", "53", "typeCode", "st03", "title", "安心家政",
+						"serviceName", "钟点工")).setup();
+		Host.idle();
+		HouseKeepingAppointmentActivity book = c.get();
+		pickTime(book);
+		for (int id : new int[] { R.id.start_time_layout, R.id.end_time_layout }) {
+			click(book, id);
+			dialogClick(R.id.time_ok);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		ListView options = book.findViewById(R.id.lv);
+		((AdapterView<?>) options.getChildAt(0).findViewById(R.id.gv)).performItemClick(null, 1, 1); // 90㎡以上
+		click(book, R.id.addr_layout); // to the address list and back: the options reload unchecked
+		click(Host.start(next()), R.id.title_btn_left);
+		c.pause().resume();
+		Host.idle();
+		click(book, R.id.goBtn);
+		assertEquals("[{\"key\":\"服务时长\",\"value\":\"1个月\"}]", house(next().getStringExtra("orderNo")).get("itemList").toString());
+	}
+
+	@Test
 	public void o4_bookingGoesThroughAuntContractCompletionCommentAndComplaint() throws Exception {
 		store.add("houseOrders", Store.obj("order_no", "H900", "customerId", "1", "service_name", "钟点工", "order_type", "st03", "status", "os01",
 				"create_time", "2024-05-06 10:00", "customer_name", "张明", "customer_mobile", "13800138000", "customer_addr", "星河花园1幢101",
@@ -345,6 +368,7 @@ public class HousekeepingTest {
 		assertEquals("取消成功", toast());
 		assertEquals("os07", Store.str(house("H701"), "status"));
 		assertFalse(shown(detail, R.id.keep_goBtn));
+		assertFalse(shown(detail, R.id.right_text)); // no second 取消订单
 		c.destroy(); // stops the countdown
 	}
 
@@ -388,9 +412,8 @@ public class HousekeepingTest {
 		assertEquals("服务人员尚未输入报价", toast());
 
 		assertTrue(HousekeepingRoutes.worker(store, "502", "quote"));
-		c.pause().resume();
-		Host.idle();
-		click(s, R.id.orderservicegoing_btn);
+		click(s, R.id.orderservicegoing_btn); // 获取报价 again, on the same screen
+		assertEquals("125元", text(s, R.id.repair_price_tv));
 		c.pause().resume();
 		Host.idle();
 		assertEquals("os08", homeStatus("502"));
@@ -416,6 +439,8 @@ public class HousekeepingTest {
 		click(s, R.id.orderservice_repaironpay_btn);
 		pay(shadowOf(app).getLatestPopupWindow().getContentView(), 0);
 		assertEquals("支付成功", toast());
+		assertTrue(shown(s, R.id.orderservice_evaluate_layout));
+		assertFalse(shown(s, R.id.repair_pay_btn_layout));
 		c.pause().resume();
 		Host.idle();
 		assertEquals("os05", homeStatus("502"));

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -340,9 +343,22 @@ public class LifeTest {
 		next(host, ExpressSubmitActivity.class);
 		((View) pager.getAdapter().instantiateItem(pager, 1)).findViewById(R.id.ad_image).performClick();
 		Host.idle();
-		assertEquals("http://i.service.example/home/releasedetail?id=34&type=2", next(host, AdCotentActivity.class).getStringExtra("url"));
+		Intent ad = next(host, AdCotentActivity.class);
+		assertEquals("http://i.service.example/home/releasedetail?id=34&type=2", ad.getStringExtra("url"));
 		assertEquals(1, store.findAll("adHits", "bannerId", "71").size());
 		assertEquals("1", Store.str(store.find("adHits", "bannerId", "72"), "villageId"));
+
+		// a tel: link tapped in the ad page goes to the dialer, and the page stays
+		AdCotentActivity page = Host.start(ad);
+		WebView web = page.findViewById(R.id.ad_webview);
+		ResolveInfo dialer = new ResolveInfo();
+		dialer.activityInfo = new ActivityInfo();
+		dialer.activityInfo.packageName = "com.android.dialer";
+		dialer.activityInfo.name = "com.android.dialer.DialtactsActivity";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:400-888-6666")), dialer);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:400-888-6666");
+		assertEquals("tel:400-888-6666", shadowOf(page).getNextStartedActivity().getDataString());
+		assertEquals(ad.getStringExtra("url"), shadowOf(web).getLastLoadedUrl());
 
 		GridView grid = home.getView().findViewById(R.id.main_gridview);
 		assertEquals(4, grid.getAdapter().getCount());

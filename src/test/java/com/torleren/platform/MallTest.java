@@ -250,6 +250,38 @@ public class MallTest {
 	}
 
 	@Test
+	public void m17_pointsTypedBeforeTheCouponStayOffTheTotal_aTypedInvoiceTitleIsSent() {
+		MallProductActivity shop = shop();
+		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
+		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
+		click(shop, R.id.mall_cart_is_ok);
+		ActivityController<MallSubmitActivity> c = Robolectric.buildActivity(MallSubmitActivity.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+		Host.idle();
+		MallSubmitActivity submit = c.get();
+		pickTime(submit);
+		((EditText) submit.findViewById(R.id.coin_input_et)).setText("10");
+
+		click(submit, R.id.mall_select_coupon_tv);
+		Intent pick = shadowOf(submit).getNextStartedActivity();
+		c.pause();
+		MyCheapSelectActivity cheap = Host.start(pick);
+		((EditText) cheap.findViewById(R.id.cheap_input_et)).setText("WELCOME10");
+		click(cheap, R.id.cheap_input_go);
+		tap(((PullToRefreshListView) cheap.findViewById(R.id.mycheap_listview)).getRefreshableView(), R.id.mycheap_checkbox, "",
+				R.id.mycheap_checkbox);
+		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(cheap).getResultIntent());
+		c.resume();
+		Host.idle();
+		assertEquals("44.0", text(submit, R.id.mall_total_price)); // 55 - 10 coupon - 1.00 for the points
+
+		click(submit, R.id.invoice_door_btn);
+		((EditText) submit.findViewById(R.id.car_submit_invoice)).setText("星河科技有限公司");
+		click(submit, R.id.mall_submit_go);
+		assertEquals("星河科技有限公司", Store.str(store.list("mallOrders").get(0).getAsJsonObject(), "invoice_info"));
+	}
+
+	@Test
 	public void m17_submitAsksForAnAddressAndAServiceTimeFirst() {
 		MallProductActivity shop = shop();
 		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);

@@ -479,6 +479,18 @@ public class RealtyTest {
 		assertEquals("2", Store.str(created, "repair_type"));
 		assertEquals(text(home, R.id.repair_select_time_tv), Store.str(created, "time"));
 		assertEquals("物业维修", Store.str(store.find("lifeOrders", "orderId", Store.str(created, "order_id")), "orderTitle"));
+
+		// another village: the old building, unit and room are not sent with it
+		click(home, R.id.repair_select_address_tv);
+		Intent pick = shadowOf(home).getNextStartedActivity();
+		Activity villages = Host.start(pick);
+		((ListView) villages.findViewById(R.id.myvillage_listview)).performItemClick(null, 1, 1);
+		shadowOf(home).receiveResult(pick, shadowOf(villages).getResultCode(), shadowOf(villages).getResultIntent());
+		Host.idle();
+		assertEquals("翠湖小区", text(home, R.id.repair_select_address_tv));
+		click(home, R.id.repair_next_btn);
+		assertEquals("请选择楼号", toast());
+		assertEquals(1, store.list("homeOrders").size());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
@@ -197,6 +198,11 @@ public class TmallTest {
 		Intent submit = started(d, MallSubmitOrderActivity.class);
 		assertEquals("3", submit.getStringExtra("productNum"));
 		assertEquals("1", submit.getStringExtra("isAtonceBuy"));
+		click(d.findViewById(R.id.tmall_buyBtn)); // opened again: it shows the number chosen before
+		buy = ShadowDialog.getLatestDialog();
+		assertEquals("3", text(buy.getWindow().getDecorView(), R.id.tmall_numTv));
+		click(buy.findViewById(R.id.tmall_dilog_okBtn));
+		assertEquals("3", started(d, MallSubmitOrderActivity.class).getStringExtra("productNum"));
 		click(d.findViewById(R.id.tmall_goCart_layout));
 		started(d, MallCartActivity.class);
 	}
@@ -259,6 +265,24 @@ public class TmallTest {
 		assertEquals("36.80", Store.str(order, "pay_money"));
 		assertEquals(2, order.getAsJsonArray("orderSplitList").size());
 		assertTrue(store.findAll("tmallCarts", "customerId", "1").isEmpty());
+	}
+
+
+	@Test
+	public void m7_submitTappedEarlyOrTwicePlacesOneOrder() {
+		login();
+		int orders = store.list("tmallOrders").size();
+		View go;
+		synchronized (store) { // a slow server: 提交 is tapped while the form still loads, and nothing happens
+			go = Robolectric.buildActivity(MallSubmitOrderActivity.class, new Intent(app, MallSubmitOrderActivity.class).putExtra("productId", "43")
+					.putExtra("productNum", "1").putExtra("isAtonceBuy", "1")).setup().get().findViewById(R.id.mall_submit_go);
+			touch(go);
+		}
+		Host.idle();
+		touch(go);
+		touch(go); // again, before the reply is in
+		Host.idle();
+		assertEquals(orders + 1, store.list("tmallOrders").size());
 	}
 
 
@@ -536,6 +560,14 @@ public class TmallTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 300 + dy, 0));
 		Host.idle();
+	}
+
+	/** A finger tap on v, as Android delivers it: a disabled view takes no click. Runs the main looper only, so a reply may still be out. */
+	private static void touch(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void click(View v) {

@@ -39,6 +39,7 @@ import com.torleren.platform.user.MyMessageActivity;
 import com.torleren.platform.user.OtherActivity;
 import com.torleren.platform.user.PeopleCenterActivity;
 import com.torleren.platform.user.PersonageActivity;
+import com.torleren.platform.user.UserManagerActivity;
 import com.torleren.platform.user.UserMyCollectActivity;
 import com.torleren.platform.user.UserSettingActivity;
 import com.torleren.platform.user.WebContentActivity;
@@ -186,6 +187,7 @@ public class UserTest {
 		DoorVillageActivity door = start(DoorVillageActivity.class);
 		assertTrue(door.isFinishing());
 		DoorLoginActivity login = follow(door);
+		login.findViewById(R.id.scrollview).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // no field has focus
 		smsLogin(login);
 		assertEquals("登录成功", toast());
 		assertEquals(DoorVillageActivity.class.getName(), next(login));
@@ -311,6 +313,7 @@ public class UserTest {
 
 		MyCheapActivity mine = start(MyCheapActivity.class, "conponfrom", "user", "youhuifrom", "user");
 		assertEquals(3, rows(((com.handmark.pulltorefresh.library.PullToRefreshListView) mine.findViewById(R.id.mycheap_listview)).getRefreshableView()));
+		mine.findViewById(R.id.mycheap_main_layout).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // no field has focus
 	}
 
 	@Test
@@ -352,12 +355,29 @@ public class UserTest {
 
 		PeopleCenterActivity center = start(PeopleCenterActivity.class, "doorplateId", "11111");
 		ListView memberList = center.findViewById(R.id.people_center_list);
+		memberList.performItemClick(null, 0, 0); // the header row opens nothing
 		assertEquals("审核失败", rowText(memberList, 1, R.id.pass_stus_tv));
 		row(memberList, 1).findViewById(R.id.pass_ok_icon).performClick();
 		Host.idle();
 		assertEquals("已通过审核", toast());
 		assertEquals("1", Store.str(store.find("houseUsers", "id", "5003"), "audit_status"));
 		assertEquals("审核通过", rowText(memberList, 1, R.id.pass_stus_tv));
+	}
+
+	@Test
+	public void u8_ownedHouseAddedAfterAnEmptyListOpensItsMembers() {
+		login();
+		JsonObject owned = store.find("houseUsers", "id", "5001");
+		store.remove("houseUsers", "id", "5001"); // no house owned yet
+		ActivityController<UserManagerActivity> c = Robolectric.buildActivity(UserManagerActivity.class, intent(UserManagerActivity.class)).setup();
+		Host.idle();
+		ListView owners = c.get().findViewById(R.id.user_manager_list);
+		assertEquals(0, rows(owners));
+		store.add("houseUsers", owned); // the house is certified meanwhile
+		c.pause().resume();
+		Host.idle();
+		tapRow(owners, 0);
+		assertEquals("11111", shadowOf(c.get()).getNextStartedActivity().getStringExtra("doorplateId"));
 	}
 
 	@Test
@@ -410,6 +430,31 @@ public class UserTest {
 		assertEquals("2幢", Store.str(claim, "houseNum"));
 		assertEquals("1单元", Store.str(claim, "unitNum"));
 		assertEquals("301", Store.str(claim, "roomNum"));
+	}
+
+	@Test
+	public void u11_changingTheVillageClearsThePickedRoom() {
+		login();
+		app.setVillage("星河花园", "1", "浙江省杭州市西湖区");
+		AlterAddressActivity form = start(AlterAddressActivity.class, "from", "");
+		type(form, R.id.myaddress_name_et, "张明");
+		click(form, R.id.myaddress_addr_et1);
+		choose(1);
+		click(form, R.id.myaddress_addr_et2);
+		choose(0);
+		click(form, R.id.myaddress_addr_et3);
+		choose(0);
+		click(form, R.id.myaddress_village_et);
+		Intent pick = shadowOf(form).getNextStartedActivity();
+		Activity villages = Host.start(pick);
+		((ListView) villages.findViewById(R.id.addresslist_lv)).performItemClick(null, 2, 2);
+		shadowOf(form).receiveResult(pick, shadowOf(villages).getResultCode(), shadowOf(villages).getResultIntent());
+		Host.idle();
+		assertEquals("翠湖小区", text(form, R.id.myaddress_village_et));
+		assertEquals("", text(form, R.id.myaddress_addr_et1) + text(form, R.id.myaddress_addr_et2) + text(form, R.id.myaddress_addr_et3));
+		click(form, R.id.addr_ok_btn);
+		assertEquals("请选择楼号", toast());
+		assertEquals(null, store.find("giftClaims", "mobile", MOBILE));
 	}
 
 	@Test

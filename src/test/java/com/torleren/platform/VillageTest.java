@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -205,6 +206,8 @@ public class VillageTest {
 		DoorVillageActivity door = Host.start(new Intent(app, DoorVillageActivity.class));
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // sticky on a device
 		Host.idle();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // WiFi to mobile data: the doors reload
+		Host.idle();
 		ViewPager pager = door.findViewById(R.id.door_viewpager);
 		assertEquals(2, pager.getAdapter().getCount()); // both approved houses
 		View page = page(pager, "星河花园一期1幢");
@@ -233,12 +236,19 @@ public class VillageTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
 
 		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Host.idle();
 		assertEquals("您的网络开小差了，请检查网络哦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, pager.getAdapter().getCount()); // from SQLite
 		assertNotNull(((ImageView) page(pager, "翠湖小区东区3幢").findViewById(R.id.scan_code_img)).getDrawable());
+
+		// closed and back online: the tabs upload the stored open logs, one for the two loads within 10 s
+		door.findViewById(R.id.doors_close_btn).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Host.start(new Intent(app, MainTabActivity.class));
+		assertEquals(3, store.findAll("doorSyncLogs", "roomId", "11111").size());
 	}
 
 	@Test
@@ -307,6 +317,25 @@ public class VillageTest {
 	}
 
 	@Test
+	public void v5_anAddedPersonFoundByMobileIsSentWithTheRealNameAndIdNotTheMaskedOnes() {
+		app.setUser("1", "13800138000", "1", "张明", "1", true);
+		PeopleListActivity people = Host.start(new Intent(app, PeopleListActivity.class).putExtra("doorplateId", "11111"));
+		click(people, R.id.title_btn_right3); // 添加人员
+		Activity identity = Host.start(shadowOf(people).getNextStartedActivity());
+		click(identity, R.id.identity_owner_tv);
+		Activity form = Host.start(shadowOf(identity).getNextStartedActivity());
+		EditText mobile = form.findViewById(R.id.owner_mobile);
+		mobile.requestFocus();
+		mobile.setText("13700137001"); // 李华's number
+		form.findViewById(R.id.owner_idnumber).requestFocus(); // leaving the field looks her up
+		Host.idle();
+		assertTrue(text(form, R.id.owner_idnumber).contains("*")); // shown masked
+		click(form, R.id.owner_submit_tv);
+		JsonObject added = store.find("houseUsers", "addedBy", "1");
+		assertEquals("李华|330106199205063321", Store.str(added, "realName") + "|" + Store.str(added, "idcardno"));
+	}
+
+	@Test
 	public void u10_mapRefusesAnEmptyOrAKnownVillageName() {
 		Activity map = Host.start(new Intent(app, MapVillageActivity.class).putExtra("sfrom", "other"));
 		click(map, R.id.map_go);
@@ -332,8 +361,15 @@ public class VillageTest {
 		assertEquals(View.VISIBLE, id.findViewById(R.id.identify_status_layout3).getVisibility());
 		click(id, R.id.identy_go_btn3); // 重新认证: the stored card fills the form
 		assertEquals("星河花园", text(id, R.id.identify_village_et));
+		choose(id, R.id.identify_addr_et1, 1); // 2幢: the stored 1单元 101 is not in it
+		click(id, R.id.addr_ok_btn);
+		assertEquals("请选择单元", ShadowToast.getTextOfLatestToast());
 		choose(id, R.id.identify_addr_et1, 0);
-		choose(id, R.id.identify_addr_et2, 1);
+		choose(id, R.id.identify_addr_et2, 0);
+		choose(id, R.id.identify_addr_et3, 0); // 101
+		choose(id, R.id.identify_addr_et2, 1); // 2单元: 101 is not in it
+		click(id, R.id.addr_ok_btn);
+		assertEquals("请选择房号", ShadowToast.getTextOfLatestToast());
 		choose(id, R.id.identify_addr_et3, 0);
 		click(id, R.id.addr_ok_btn);
 		JsonObject info = store.find("identifies", "mobile", "13900139001");
