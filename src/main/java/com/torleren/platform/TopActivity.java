@@ -115,8 +115,9 @@ public class TopActivity extends BasicActivity implements android.view.View.OnCl
 		int mode = utils.getScreenMode();   
 		Logger.e("mode======"+mode);
 		// A subclass that replaced the layout has no transparent_bg; bgView is then kept.
-		if (findViewById(R.id.transparent_bg) != null) {
-			bgView = findViewById(R.id.transparent_bg);
+		View bg = findViewById(R.id.transparent_bg);
+		if (bg != null) {
+			bgView = bg;
 		}
 	    // Passing true also reports changes on URIs below the brightness setting.
 	    getContentResolver().registerContentObserver(
