@@ -79,6 +79,15 @@ public class Host {
 		return start(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
+	/** Starts the list screen that from opened last, taps the row, and hands its result back to from, as Android would. */
+	public static void pickRow(android.app.Activity from, int listId, int position) {
+		Intent pick = Shadows.shadowOf(from).getNextStartedActivity();
+		android.app.Activity list = start(pick);
+		((android.widget.ListView) list.findViewById(listId)).performItemClick(null, position, position);
+		Shadows.shadowOf(from).receiveResult(pick, Shadows.shadowOf(list).getResultCode(), Shadows.shadowOf(list).getResultIntent());
+		idle();
+	}
+
 	/** Starts the Activity the intent names, the way Android would, and lets it settle. */
 	@SuppressWarnings("unchecked")
 	public static <T extends android.app.Activity> T start(Intent intent) {

@@ -193,8 +193,8 @@ public class MallTest {
 		assertFalse(Host.start(new Intent(cart, MallNewlyCartActivity.class)).isFinishing());
 	}
 
-	@Test
-	public void m17_submitWithTimeAddressCouponPointsInvoiceAndWeChatPay() {
+	/** Two juices from the shop's cart to the order form. */
+	private static ActivityController<MallSubmitActivity> twoJuicesOrderForm() {
 		MallProductActivity shop = shop();
 		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
 		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
@@ -202,6 +202,25 @@ public class MallTest {
 		ActivityController<MallSubmitActivity> c = Robolectric.buildActivity(MallSubmitActivity.class,
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
 		Host.idle();
+		return c;
+	}
+
+	/** The coupon screen the form opened: WELCOME10 is redeemed and ticked, and the result comes back to the paused form. */
+	private static void redeemWelcomeCoupon(ActivityController<MallSubmitActivity> c, Intent pick) {
+		c.pause();
+		MyCheapSelectActivity cheap = Host.start(pick);
+		((EditText) cheap.findViewById(R.id.cheap_input_et)).setText("WELCOME10");
+		click(cheap, R.id.cheap_input_go);
+		ListView coupons = ((PullToRefreshListView) cheap.findViewById(R.id.mycheap_listview)).getRefreshableView();
+		tap(coupons, R.id.mycheap_checkbox, "", R.id.mycheap_checkbox); // tick the redeemed coupon
+		shadowOf(c.get()).receiveResult(pick, Activity.RESULT_OK, shadowOf(cheap).getResultIntent());
+		c.resume();
+		Host.idle();
+	}
+
+	@Test
+	public void m17_submitWithTimeAddressCouponPointsInvoiceAndWeChatPay() {
+		ActivityController<MallSubmitActivity> c = twoJuicesOrderForm();
 		MallSubmitActivity submit = c.get();
 		assertEquals("张明", text(submit, R.id.mall_addr_name));
 		assertEquals("55.0", text(submit, R.id.mall_total_price)); // 2 x 25 + 5 delivery
@@ -213,15 +232,7 @@ public class MallTest {
 		click(submit, R.id.mall_select_coupon_tv);
 		Intent pick = shadowOf(submit).getNextStartedActivity();
 		assertEquals("55.0", pick.getStringExtra("spenMoney"));
-		c.pause();
-		MyCheapSelectActivity cheap = Host.start(pick);
-		((EditText) cheap.findViewById(R.id.cheap_input_et)).setText("WELCOME10");
-		click(cheap, R.id.cheap_input_go);
-		ListView coupons = ((PullToRefreshListView) cheap.findViewById(R.id.mycheap_listview)).getRefreshableView();
-		tap(coupons, R.id.mycheap_checkbox, "", R.id.mycheap_checkbox); // tick the redeemed coupon
-		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(cheap).getResultIntent());
-		c.resume();
-		Host.idle();
+		redeemWelcomeCoupon(c, pick);
 		assertEquals("45.0", text(submit, R.id.mall_total_price));
 
 		((EditText) submit.findViewById(R.id.coin_input_et)).setText("10");
@@ -251,28 +262,14 @@ public class MallTest {
 
 	@Test
 	public void m17_pointsTypedBeforeTheCouponStayOffTheTotal_aTypedInvoiceTitleIsSent() {
-		MallProductActivity shop = shop();
-		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
-		shopTap(shop, "鲜榨橙汁1L", R.id.mall_class_plus);
-		click(shop, R.id.mall_cart_is_ok);
-		ActivityController<MallSubmitActivity> c = Robolectric.buildActivity(MallSubmitActivity.class,
-				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-		Host.idle();
+		ActivityController<MallSubmitActivity> c = twoJuicesOrderForm();
 		MallSubmitActivity submit = c.get();
 		pickTime(submit);
 		((EditText) submit.findViewById(R.id.coin_input_et)).setText("10");
 
 		click(submit, R.id.mall_select_coupon_tv);
 		Intent pick = shadowOf(submit).getNextStartedActivity();
-		c.pause();
-		MyCheapSelectActivity cheap = Host.start(pick);
-		((EditText) cheap.findViewById(R.id.cheap_input_et)).setText("WELCOME10");
-		click(cheap, R.id.cheap_input_go);
-		tap(((PullToRefreshListView) cheap.findViewById(R.id.mycheap_listview)).getRefreshableView(), R.id.mycheap_checkbox, "",
-				R.id.mycheap_checkbox);
-		shadowOf(submit).receiveResult(pick, Activity.RESULT_OK, shadowOf(cheap).getResultIntent());
-		c.resume();
-		Host.idle();
+		redeemWelcomeCoupon(c, pick);
 		assertEquals("44.0", text(submit, R.id.mall_total_price)); // 55 - 10 coupon - 1.00 for the points
 
 		click(submit, R.id.invoice_door_btn);

@@ -482,11 +482,7 @@ public class RealtyTest {
 
 		// another village: the old building, unit and room are not sent with it
 		click(home, R.id.repair_select_address_tv);
-		Intent pick = shadowOf(home).getNextStartedActivity();
-		Activity villages = Host.start(pick);
-		((ListView) villages.findViewById(R.id.myvillage_listview)).performItemClick(null, 1, 1);
-		shadowOf(home).receiveResult(pick, shadowOf(villages).getResultCode(), shadowOf(villages).getResultIntent());
-		Host.idle();
+		Host.pickRow(home, R.id.myvillage_listview, 1);
 		assertEquals("翠湖小区", text(home, R.id.repair_select_address_tv));
 		click(home, R.id.repair_next_btn);
 		assertEquals("请选择楼号", toast());

@@ -445,11 +445,7 @@ public class UserTest {
 		click(form, R.id.myaddress_addr_et3);
 		choose(0);
 		click(form, R.id.myaddress_village_et);
-		Intent pick = shadowOf(form).getNextStartedActivity();
-		Activity villages = Host.start(pick);
-		((ListView) villages.findViewById(R.id.addresslist_lv)).performItemClick(null, 2, 2);
-		shadowOf(form).receiveResult(pick, shadowOf(villages).getResultCode(), shadowOf(villages).getResultIntent());
-		Host.idle();
+		Host.pickRow(form, R.id.addresslist_lv, 2);
 		assertEquals("翠湖小区", text(form, R.id.myaddress_village_et));
 		assertEquals("", text(form, R.id.myaddress_addr_et1) + text(form, R.id.myaddress_addr_et2) + text(form, R.id.myaddress_addr_et3));
 		click(form, R.id.addr_ok_btn);
