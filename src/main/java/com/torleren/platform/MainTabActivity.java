@@ -7,13 +7,12 @@ import android.content.pm.PackageManager;
 import android.database.ContentObserver;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.support.v4.app.FragmentTabHost;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -118,8 +117,10 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 					myUpdateDialog.dismiss();
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(
-							Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "SeverClient.apk")),
+							FileProvider.getUriForFile(MainTabActivity.this, "com.torleren.platform.fileprovider",
+									new File(getFilesDir(), "SeverClient.apk")),
 							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					startActivity(intent);
 					break;
 				default:
@@ -685,14 +686,14 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 			if (is != null) {
 				// The same fixed file name is used by the signature check and by the install
 				// intent in handler case 2. All three must stay in step.
-				File f = new File(Environment.getExternalStorageDirectory(), "SeverClient.apk");
+				File f = new File(getFilesDir(), "SeverClient.apk");
 				if (f != null) {
 					if (f.exists()) {
 						f.delete();
 					}
 				}
 				Logger.e("f.isex===" + f.exists());
-				File file = new File(Environment.getExternalStorageDirectory(), "SeverClient.apk");
+				File file = new File(getFilesDir(), "SeverClient.apk");
 				Logger.e("f2.isex===" + file.exists());
 				Logger.e("f3.isex===" + file.exists());
 				fileOutputStream = new FileOutputStream(file);
@@ -713,7 +714,7 @@ public class MainTabActivity extends AppCompatActivity implements OnClickListene
 			}
 			// The install step (message 2) is sent only after the signature check. A mismatching
 			// file is deleted and message -1 is sent instead, so the installer never sees it.
-			File apk = new File(Environment.getExternalStorageDirectory(), "SeverClient.apk");
+			File apk = new File(getFilesDir(), "SeverClient.apk");
 			if (!isSignedAsInstalled(apk)) {
 				apk.delete();
 				sendMsg(-1, 0);

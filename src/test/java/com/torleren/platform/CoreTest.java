@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
@@ -175,7 +174,7 @@ public class CoreTest {
 		PackageInfo update = new PackageInfo();
 		update.packageName = app.getPackageName();
 		update.signatures = new Signature[] { sig };
-		File apk = new File(Environment.getExternalStorageDirectory(), "SeverClient.apk");
+		File apk = new File(app.getFilesDir(), "SeverClient.apk"); // app-private: no other app can swap it
 		shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), update);
 
 		MainTabActivity main = main().get();
@@ -188,6 +187,7 @@ public class CoreTest {
 		Intent install = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
 		assertEquals(256 * 1024, apk.length());
 		assertEquals("已为您加载了：100%", ((TextView) progress.findViewById(R.id.version_percent)).getText().toString());
 		assertFalse(progress.isShowing());
@@ -200,7 +200,7 @@ public class CoreTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.version_update).performClick();
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("更新包下载失败", ShadowToast.getTextOfLatestToast());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "SeverClient.apk").exists());
+		assertFalse(new File(app.getFilesDir(), "SeverClient.apk").exists());
 	}
 
 	@Test
