@@ -72,7 +72,7 @@ public class GuideActivity extends Activity implements OnClickListener {
 				case MotionEvent.ACTION_MOVE:
 					Logger.e("lastpage==="+isLastPage);
 					// 最后一页向左滑动超过一定距离时进入主页
-					if (isLastPage && (downX - event.getRawX()) > 200) {
+					if (isLastPage && !isFinishing() && (downX - event.getRawX()) > 200) {
 						// The 200 threshold is in raw pixels, not dp, so the swipe distance needed
 						// varies with screen density.
 						setGuideInPref();

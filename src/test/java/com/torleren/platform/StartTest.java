@@ -3,12 +3,16 @@ package com.torleren.platform;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.support.v4.app.FragmentTabHost;
 
 import org.junit.Before;
@@ -64,5 +68,18 @@ public class StartTest {
 		Host.idle();
 		assertEquals("个人中心", tabs.getCurrentTabTag());
 		assertNotNull(main.getSupportFragmentManager().findFragmentByTag("个人中心"));
+	}
+
+	@Test
+	public void c2_swipingOnFromTheLastGuidePageOpensTheMainTabsOnce() {
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+		ViewPager pager = guide.findViewById(R.id.guide_viewpager);
+		pager.setCurrentItem(4);
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 100, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 30, 100, 0));
+		assertEquals(MainTabActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(guide).getNextStartedActivity()); // one main screen, not one per move
 	}
 }
