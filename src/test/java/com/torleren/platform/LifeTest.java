@@ -216,7 +216,8 @@ public class LifeTest {
 		assertEquals("星河花园", Store.str(order, "address"));
 		assertEquals("2", Store.str(order, "deliver_info"));
 
-		MyExpressActivity mine = Host.start(next(form, MyExpressActivity.class));
+		Intent toMine = next(form, MyExpressActivity.class);
+		MyExpressActivity mine = Host.start(toMine);
 		ListView list = ((PullToRefreshListView) mine.findViewById(R.id.myexpress_lv)).getRefreshableView();
 		View row = row(list, 0);
 		assertEquals("13900139000", text(row, R.id.myexpress_tel_tv));
@@ -230,6 +231,10 @@ public class LifeTest {
 		row.findViewById(R.id.myexpress_btn_layout).performClick();
 		Host.idle();
 		assertEquals("该快递已确认收货", ShadowToast.getTextOfLatestToast());
+		assertEquals("已完成", text(rows(list).getView(0, row, list), R.id.myexpress_tel_btn_tv)); // scrolled off and back
+		order.addProperty("order_status", "os07"); // cancelled: neither confirm nor done
+		ListView again = ((PullToRefreshListView) Host.start(toMine).findViewById(R.id.myexpress_lv)).getRefreshableView();
+		assertEquals("", text(rows(again).getView(0, row, again), R.id.myexpress_tel_btn_tv)); // not the recycled row's 已完成
 
 		JsonObject fresh = store.add("users", Store.obj("mobile", "13700137000", "userType", "0", "defaultVillageId", ""));
 		app.setUser(Store.str(fresh, "id"), "13700137000", "", "13700137000", "0", true); // just logged in: no village picked

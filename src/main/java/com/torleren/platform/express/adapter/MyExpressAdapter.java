@@ -86,13 +86,16 @@ public class MyExpressAdapter extends BaseAdapter {
         viewHolder.orderTV.setText(myExpress.getId());
 
         // getStatus() and getType() must not be null, since equals is called on them. A status
-        // other than "os01" or "os06" leaves the label and background as they were.
+        // other than "os01" or "os06" shows no label and no background.
         if(myExpress.getStatus().equals("os01")){
             viewHolder.okTv.setText("确认收货");
             viewHolder.btnLayout.setBackgroundResource(R.drawable.bg_yellow_corner);
         }else if(myExpress.getStatus().equals("os06")){
             viewHolder.okTv.setText("已完成");
             viewHolder.btnLayout.setBackgroundResource(R.drawable.bg_deep_gray_corner);
+        }else{
+            viewHolder.okTv.setText("");
+            viewHolder.btnLayout.setBackgroundResource(0);
         }
         if(myExpress.getType().equals("1")){
             viewHolder.typeTV.setText("已付");
@@ -108,18 +111,18 @@ public class MyExpressAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (!ViewClickFilter.filter()) {
-                    submitOk(myExpress.getId(), viewHolder.okTv, viewHolder.btnLayout);
+                    submitOk(myExpress, viewHolder.okTv, viewHolder.btnLayout);
                 }
             }
         });
         return convertView;
     }
     /**
-     * Posts the order id. Only onSuccess updates the row, and failures just call the superclass.
+     * Posts the order id. Only onSuccess updates the row and the item, and failures just call the superclass.
      */
-    private void submitOk(String id,final TextView ok,final LinearLayout layout){
+    private void submitOk(final MyExpress myExpress,final TextView ok,final LinearLayout layout){
         AjaxParams params = new AjaxParams();
-        params.put("order_id", id);
+        params.put("order_id", myExpress.getId());
         FinalHttp fh = new FinalHttp();
         fh.post(Constans.REQUEST_SUBMITEXPRESS_URL, params, new AjaxCallBack<String>() {
             @Override
@@ -142,9 +145,10 @@ public class MyExpressAdapter extends BaseAdapter {
                         // getString throws when "code" is absent, so such a response ends in the
                         // catch block and shows no toast.
                         String code = jsonObject.getString("code");
-                        // Only code "0" switches this row's label and background. The MyExpress
-                        // item itself is left unchanged.
+                        // Only code "0" switches this row's label and background, and the item's
+                        // status, so a rebound row stays confirmed.
                         if ("0".equals(code)) {
+                            myExpress.setStatus("os06");
                             Toast.makeText(context, "快递已确认", Toast.LENGTH_SHORT).show();
                             ok.setText("已完成");
                             layout.setBackgroundResource(R.drawable.bg_deep_gray_corner);
