@@ -81,11 +81,9 @@ public class MyAdressAdapter extends BaseAdapter {
 		if (convertView == null)
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.myaddress_item, parent, false);
-		TextView nameTV = BaseViewHolder.get(convertView, R.id.mymessage_activity_title);
-		TextView telTv = BaseViewHolder.get(convertView, R.id.mymessage_activity_desc);
-		// This is the same id as telTv, so both variables refer to one view. The address, set
-		// last, replaces the mobile in that view.
-		TextView addrTv = BaseViewHolder.get(convertView, R.id.mymessage_activity_desc);
+		TextView nameTV = BaseViewHolder.get(convertView, R.id.myaddress_name);
+		TextView telTv = BaseViewHolder.get(convertView, R.id.myaddress_tel);
+		TextView addrTv = BaseViewHolder.get(convertView, R.id.myaddress_addr);
 		MyAdress myAdress = myAdresss.get(position);
 		
 		nameTV.setText(myAdress.name);
