@@ -97,16 +97,14 @@ public class PeopleCenterAdapter extends BaseAdapter {
 
         TextView passStusTv = BaseViewHolder.get(converView, R.id.pass_stus_tv);
         bean = lists.get(position);
-        // Only user_type "1" hides the right panel and operation text and turns touch off. The
-        // touch flag lives on the shared list view, so every bind overwrites it.
+        // Only user_type "1" hides the right panel and operation text. The list view does not
+        // swipe a row whose right panel is hidden, so this turns swipe off for that row alone.
         if("1".equals(bean.user_type)){
             item_right.setVisibility(View.GONE);
             oprateIv.setVisibility(View.GONE);
-            mListVIew.setmIsTouch(false);
         }else{
             item_right.setVisibility(View.VISIBLE);
             oprateIv.setVisibility(View.VISIBLE);
-            mListVIew.setmIsTouch(true);
 
         }
 
