@@ -263,6 +263,7 @@ public class HousekeepingTest {
 		assertEquals(OrderDetailActivity.class.getName(), open.getComponent().getClassName());
 		JsonObject order = house(open.getStringExtra("orderNo"));
 		assertEquals("st03", Store.str(order, "order_type"));
+		assertTrue(Store.str(order, "start_date").matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")); // the picked day and time
 		assertEquals("9:0", Store.str(order, "rang_start"));
 		assertEquals("[{\"key\":\"服务时长\",\"value\":\"2个月\"},{\"key\":\"房屋面积\",\"value\":\"90㎡以上\"}]", order.get("itemList").toString());
 		Activity detail = Host.start(open);

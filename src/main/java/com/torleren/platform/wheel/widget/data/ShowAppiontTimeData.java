@@ -403,7 +403,7 @@ public class ShowAppiontTimeData implements OnWheelChangedListener{
 	
 	/**
 	 * The indexes are those last reported by onChanged and must lie within the current arrays. The
-	 * result is the selected day as yyyy-MM-dd.
+	 * result is the selected day and time as yyyy-MM-dd HH:mm.
 	 */
 	public String getSelectedResult() {
 		String str;
@@ -417,7 +417,7 @@ public class ShowAppiontTimeData implements OnWheelChangedListener{
 			if(Integer.parseInt(minute)<10){
 				minute="0"+minute;
 			}
-		str=month;
+		str=month+" "+hour+":"+minute;
 		return str;	
 	}
 }
