@@ -31,6 +31,9 @@ public class ServiceDialog extends AlertDialog {
 		super.onCreate(savedInstanceState);
 		// findViewById in this dialog only finds views after this content is set.
 		setContentView(R.layout.service_dialog);
+		initData();
+		adapter = new ServiceAdapter(getContext(), data);
+		initView();
 	}
 
 	private void initData() {
