@@ -261,7 +261,7 @@ public class MallTest {
 	}
 
 	@Test
-	public void m17_pointsTypedBeforeTheCouponStayOffTheTotal_aTypedInvoiceTitleIsSent() {
+	public void m17_pointsTypedBeforeTheCouponStayOffTheTotal_aTypedInvoiceTitleIsSent_aGiftWithoutFeesIsShown() {
 		ActivityController<MallSubmitActivity> c = twoJuicesOrderForm();
 		MallSubmitActivity submit = c.get();
 		pickTime(submit);
@@ -275,7 +275,12 @@ public class MallTest {
 		click(submit, R.id.invoice_door_btn);
 		((EditText) submit.findViewById(R.id.car_submit_invoice)).setText("星河科技有限公司");
 		click(submit, R.id.mall_submit_go);
-		assertEquals("星河科技有限公司", Store.str(store.list("mallOrders").get(0).getAsJsonObject(), "invoice_info"));
+		JsonObject order = store.list("mallOrders").get(0).getAsJsonObject();
+		assertEquals("星河科技有限公司", Store.str(order, "invoice_info"));
+		order.add("fees", new com.google.gson.JsonArray()); // the gift of a 50 yuan order, and no fees
+		MallOrderDetailActivity detail = Host.start(new Intent(RuntimeEnvironment.getApplication(), MallOrderDetailActivity.class)
+				.putExtra("orderId", Store.str(order, "id")));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.mall_detail_priceLayout).getVisibility());
 	}
 
 	@Test

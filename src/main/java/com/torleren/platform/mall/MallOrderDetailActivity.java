@@ -222,10 +222,10 @@ public class MallOrderDetailActivity extends TopActivity implements View.OnClick
                         priceLayout.setVisibility(View.GONE);
                     }
                 }
-                // When the fee list is present, it decides priceLayout visibility last and
-                // overrides the gift branch. With 2 gifts and 0 fees the layout ends up GONE.
+                // When the fee list is present, priceLayout shows if there are fees or gifts.
+                // With 2 gifts and 0 fees the layout stays visible.
                 if (pridatas != null) {
-                    if (pridatas.size() > 0) {
+                    if (pridatas.size() + pridata.size() > 0) {
                         priceLayout.setVisibility(View.VISIBLE);
                     } else {
                         priceLayout.setVisibility(View.GONE);
