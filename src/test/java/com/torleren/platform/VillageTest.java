@@ -336,8 +336,18 @@ public class VillageTest {
 	}
 
 	@Test
-	public void u10_mapRefusesAnEmptyOrAKnownVillageName() {
-		Activity map = Host.start(new Intent(app, MapVillageActivity.class).putExtra("sfrom", "other"));
+	public void u10_mapRefusesAnEmptyOrAKnownVillageName_aLongPressedPlaceKeepsItsAddress() {
+		org.robolectric.android.controller.ActivityController<MapVillageActivity> c = org.robolectric.Robolectric
+				.buildActivity(MapVillageActivity.class, new Intent(app, MapVillageActivity.class).putExtra("sfrom", "other")).setup();
+		Host.idle();
+		Activity map = c.get();
+		map.findViewById(R.id.mapview).performLongClick();
+		Host.idle();
+		String picked = text(map, R.id.map_addr_tv);
+		assertTrue(picked.endsWith("附近"));
+		c.pause().resume(); // the next fix
+		Host.idle();
+		assertEquals(picked, text(map, R.id.map_addr_tv));
 		click(map, R.id.map_go);
 		assertEquals("请输入小区名称", ShadowToast.getTextOfLatestToast());
 		((EditText) map.findViewById(R.id.map_village_name_et)).setText("星河花园");

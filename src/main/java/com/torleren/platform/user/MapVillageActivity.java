@@ -348,11 +348,15 @@ public class MapVillageActivity extends TopActivity implements
 			// Each fix adds another marker and points marker2 at it. Earlier markers stay on the
 			// map but no longer match in onMarkerClick.
 			addMarkersToMap(startLatLng);
-			// The camera recenters at zoom 18 on every fix, so panning away snaps back within
-			// about 2 s while updates run.
-			aMap.moveCamera(CameraUpdateFactory.changeLatLng(startLatLng));
-			aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
-			addrTV.setText(aMapLocation.getAddress());
+			// The camera centres at zoom 18 on the first fix only, so later fixes keep the user's
+			// view. The shown address follows the fixes only while the device location is picked.
+			if (currString == null) {
+				aMap.moveCamera(CameraUpdateFactory.changeLatLng(startLatLng));
+				aMap.moveCamera(CameraUpdateFactory.zoomTo(18));
+			}
+			if (isCurr) {
+				addrTV.setText(aMapLocation.getAddress());
+			}
 			currString = aMapLocation.getAddress();
 
 		}
