@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -151,11 +150,7 @@ public class CarTest {
 		home.btnRight2.performClick(); // 跳过
 		assertEquals(View.VISIBLE, home.findViewById(R.id.maintain_lv_layout).getVisibility());
 
-		float y = row.getTop() + row.getHeight() / 2f;
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y, 0));
+		Host.swipeLeft(lv, row);
 		assertEquals(lv.getRightViewWidth(), row.getScrollX());
 		row.findViewById(R.id.item_right).performClick();
 		Host.idle();

@@ -88,6 +88,15 @@ public class Host {
 		idle();
 	}
 
+	/** Drags the laid-out row of the swipe list 200 pixels to the left, as a finger would. */
+	public static void swipeLeft(android.widget.ListView list, android.view.View row) {
+		float y = row.getTop() + row.getHeight() / 2f;
+		long t = android.os.SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 100, y, 0));
+		list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
 	/** Starts the Activity the intent names, the way Android would, and lets it settle. */
 	@SuppressWarnings("unchecked")
 	public static <T extends android.app.Activity> T start(Intent intent) {

@@ -365,11 +365,7 @@ public class UserTest {
 		for (int i = 1; i <= 2; i++) { // only the tenant's row swipes to 删除, whichever row was bound last
 			View member = memberList.getChildAt(i);
 			memberList.getAdapter().getView(3 - i, null, memberList); // the other row is bound last
-			float y = member.getTop() + member.getHeight() / 2f;
-			long t = SystemClock.uptimeMillis();
-			memberList.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
-			memberList.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
-			memberList.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, y, 0));
+			Host.swipeLeft(memberList, member);
 			boolean tenant = "李华".contentEquals(((TextView) member.findViewById(R.id.people_center_name)).getText());
 			assertEquals(tenant ? ((com.torleren.platform.widget.SwipeListView) memberList).getRightViewWidth() : 0, member.getScrollX());
 		}

@@ -50,8 +50,10 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -337,8 +339,8 @@ public class VillageTest {
 
 	@Test
 	public void u10_mapRefusesAnEmptyOrAKnownVillageName_aLongPressedPlaceKeepsItsAddress() {
-		org.robolectric.android.controller.ActivityController<MapVillageActivity> c = org.robolectric.Robolectric
-				.buildActivity(MapVillageActivity.class, new Intent(app, MapVillageActivity.class).putExtra("sfrom", "other")).setup();
+		ActivityController<MapVillageActivity> c = Robolectric.buildActivity(MapVillageActivity.class,
+				new Intent(app, MapVillageActivity.class).putExtra("sfrom", "other")).setup();
 		Host.idle();
 		Activity map = c.get();
 		map.findViewById(R.id.mapview).performLongClick();
